@@ -1,0 +1,5 @@
+package com.cc.maybelline;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,38 @@
+package com.cc.maybelline.handler;
+
+import com.cc.maybelline.bean.ProductBean;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class RelatedProductHandler extends DefaultJSONData {
+	public ArrayList<ProductBean> list;
+
+	@Override
+	public void parse(JSONArray rspArray) {
+		// A null array leaves list null. Entries that are not objects are skipped.
+		if (null != rspArray) {
+			list = new ArrayList<ProductBean>();
+			for (int i = 0; i < rspArray.length(); i++) {
+				JSONObject promotionJsonObject = rspArray.optJSONObject(i);
+				if (null != promotionJsonObject) {
+					ProductBean item = new ProductBean();
+					item.id = promotionJsonObject.optInt("Id", 0);
+					item.buyLink = promotionJsonObject.optString("", "");
+					item.title = promotionJsonObject.optString("Title", "");
+					item.description = promotionJsonObject.optString(
+							"Description", "");
+					// "Rate" is read as a plain number into drate and is 0 when absent.
+					item.drate = promotionJsonObject.optDouble("Rate", 0);
+					item.imageUrl = promotionJsonObject.optString("ImageUrl",
+							"");
+					item.userRate = promotionJsonObject.optInt("UserRate", 0);
+					list.add(item);
+				}
+			}
+		}
+	}
+
+}
