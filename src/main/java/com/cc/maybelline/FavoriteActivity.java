@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cc.maybelline.adapter.FavoriteAdapter;
+import com.cc.maybelline.adapter.GuessLikesAdapter;
 import com.cc.maybelline.bean.LookBean;
 import com.cc.maybelline.handler.RecommendsHandler;
 import com.cc.maybelline.helper.FavoriteHelper;
@@ -28,8 +28,8 @@ public class FavoriteActivity extends BaseActivity {
 	private List<LookBean> list_1;
 	private List<LookBean> list_2;
 	private RecommendsHandler recommendsHandler;
-	private FavoriteAdapter adpater_1;
-	private FavoriteAdapter adapter_2;
+	private GuessLikesAdapter adpater_1;
+	private GuessLikesAdapter adapter_2;
 
 	private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 
@@ -95,7 +95,7 @@ public class FavoriteActivity extends BaseActivity {
 		gallery.getGlobalVisibleRect(bounds);
 		int startX = gallery.x;
 		int startY = gallery.y + bounds.top;
-		FavoriteAdapter.ItemView item = (FavoriteAdapter.ItemView) view.getTag();
+		GuessLikesAdapter.ItemView item = (GuessLikesAdapter.ItemView) view.getTag();
 		LinearLayout child = item.rightLayout_1;
 		child.getGlobalVisibleRect(bounds);
 		if(bounds.left < startX && bounds.right > startX && bounds.top < startY && bounds.bottom > startY){
@@ -115,7 +115,7 @@ public class FavoriteActivity extends BaseActivity {
 				list_1 = getList_1();
 				list_2 = getList_2();
 				if(list_1 != null){
-					adpater_1 = new FavoriteAdapter(this, list_1);
+					adpater_1 = new GuessLikesAdapter(this, list_1);
 					gallery_1.setAdapter(adpater_1);
 					if(list_1.size() > 2){
 						gallery_1.setSelection(1);
@@ -123,7 +123,7 @@ public class FavoriteActivity extends BaseActivity {
 					gallery_1.setVisibility(View.VISIBLE);
 				}
 				if(list_2 != null){
-					adapter_2 = new FavoriteAdapter(this, list_2);
+					adapter_2 = new GuessLikesAdapter(this, list_2);
 					gallery_2.setAdapter(adapter_2);
 					if(list_2.size() > 2){
 						gallery_2.setSelection(1);

@@ -15,7 +15,7 @@ import com.cc.maybelline.adapter.PromotionIndexAdapter;
 import com.cc.maybelline.handler.PromotinIndexHandler;
 import com.cc.maybelline.tools.PageRequest;
 import com.cc.maybelline.tools.Tools;
-import com.cc.maybelline.view.PromotionGallery;
+import com.cc.maybelline.view.ClickeEnbleGallry;
 import com.cc.maybelline.view.ShareMenu;
 
 /**
@@ -25,7 +25,7 @@ import com.cc.maybelline.view.ShareMenu;
 public class PromotionIndexActivity extends BaseActivity {
 
 	
-	private PromotionGallery gallery;
+	private ClickeEnbleGallry gallery;
 	private ImageView points; //所有点
 	
 
@@ -43,7 +43,7 @@ public class PromotionIndexActivity extends BaseActivity {
 		setTitle("潮妆优惠");
 		setRightLabelbg(R.drawable.share);
 		
-		gallery = (PromotionGallery) findViewById(R.id.gallery);
+		gallery = (ClickeEnbleGallry) findViewById(R.id.gallery);
 		gallery.setUnselectedAlpha(0.3f);
 		points = (ImageView) findViewById(R.id.points);
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener(){
