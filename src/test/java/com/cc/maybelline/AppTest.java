@@ -10,8 +10,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.cc.maybelline.tools.PublicParams;
 import com.cc.maybelline.tools.UserInfo;
 
 import org.junit.BeforeClass;
@@ -95,6 +97,30 @@ public abstract class AppTest {
 		location.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(location);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the app from its launcher intent, as the phone does; the home screen gets the token. */
+	@SuppressWarnings("unchecked")
+	protected static RecommendsActivity launch() throws Exception {
+		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
+		RecommendsActivity home = (RecommendsActivity) Robolectric.buildActivity(cls, launcher).setup().get();
+		final ViewGroup gallery = (ViewGroup) home.findViewById(R.id.gallery);
+		waitUntil(() -> gallery.getChildCount() > 0);
+		return home;
+	}
+
+	/** Logs in through the login screen (after a launch, for the token). */
+	protected static void login(String user, String password) throws Exception {
+		if (PublicParams.getToken(app()).equals("")) {
+			launch();
+		}
+		final LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.userName, user);
+		type(login, R.id.password, password);
+		click(login, R.id.loginBtn);
+		waitUntil(() -> login.isFinishing());
+		assertTrue(loggedIn());
 	}
 
 	protected static boolean loggedIn() {

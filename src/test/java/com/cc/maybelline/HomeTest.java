@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,22 +13,11 @@ import com.cc.maybelline.tools.PublicParams;
 import com.cc.maybelline.view.CoverFlow;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The home job: the launcher opens the recommended looks from the backend, and the left menu.
  */
 public class HomeTest extends AppTest {
-
-	@SuppressWarnings("unchecked")
-	static RecommendsActivity launch() throws Exception {
-		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
-		RecommendsActivity home = (RecommendsActivity) Robolectric.buildActivity(cls, launcher).setup().get();
-		final CoverFlow gallery = (CoverFlow) home.findViewById(R.id.gallery);
-		waitUntil(() -> gallery.getChildCount() > 0);
-		return home;
-	}
 
 	static String title(View item) {
 		return ((RecommendsGalleryAdapter.ItemView) item.getTag()).nameTv.getText().toString();
