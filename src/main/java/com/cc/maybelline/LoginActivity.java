@@ -311,7 +311,7 @@ public class LoginActivity extends BaseActivity {
 			
 			@Override
 			public void onError(Platform platform, int errorcode, Throwable t) {
-				LoginActivity.this.handler.sendEmptyMessage(ON_ERROR);
+				LoginActivity.this.handler.obtainMessage(REQ_SETFAVORITE, ON_ERROR).sendToTarget();
 				plat.getDb().removeAccount();
 			}
 			
@@ -331,17 +331,17 @@ public class LoginActivity extends BaseActivity {
 							}
 						});
 					} catch (JSONException e) {
-						LoginActivity.this.handler.sendEmptyMessage(ON_COMPLETE);
+						LoginActivity.this.handler.obtainMessage(REQ_SETFAVORITE, ON_COMPLETE).sendToTarget();
 						e.printStackTrace();
 					}
 				}else{
-					LoginActivity.this.handler.sendEmptyMessage(ON_COMPLETE);
+					LoginActivity.this.handler.obtainMessage(REQ_SETFAVORITE, ON_COMPLETE).sendToTarget();
 				}
 			}
 			
 			@Override
 			public void onCancel(Platform platform, int errorcode) {
-				LoginActivity.this.handler.sendEmptyMessage(ON_CANCEL);
+				LoginActivity.this.handler.obtainMessage(REQ_SETFAVORITE, ON_CANCEL).sendToTarget();
 				plat.getDb().removeAccount();
 			}
 		});

@@ -1032,7 +1032,8 @@ public class ProductDetailActivity extends BaseActivity {
 						totPage = commentsHandler.TotalCount / pageSize + 1;
 					}
 
-					if (page < totPage) {
+					// 已请求的页都显示后才请求下一页
+					if (page < totPage && totalItemCount == page * pageSize) {
 						// page is advanced before the request, and requestComments sends page as
 						// pageNumber.
 						page++;
@@ -1100,7 +1101,7 @@ public class ProductDetailActivity extends BaseActivity {
 		for (int i = 0; i < total; i++) {
 			if (i < intNum) {
 				canvas.drawBitmap(select, x, 0, null);
-			} else if (intNum == i && halfNum <= 0.5) {
+			} else if (intNum == i && halfNum > 0 && halfNum <= 0.5) {
 				canvas.drawBitmap(half, x, 0, null);
 			} else if (intNum == i && halfNum > 0.5) {
 				canvas.drawBitmap(select, x, 0, null);
