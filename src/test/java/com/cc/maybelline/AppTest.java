@@ -1,5 +1,6 @@
 package com.cc.maybelline;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cc.maybelline.tools.PublicParams;
 import com.cc.maybelline.tools.UserInfo;
@@ -31,6 +33,8 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+	private static int members;
 
 	@BeforeClass
 	public static void waitForServer() throws Exception {
@@ -121,6 +125,33 @@ public abstract class AppTest {
 		click(login, R.id.loginBtn);
 		waitUntil(() -> login.isFinishing());
 		assertTrue(loggedIn());
+	}
+
+	/** A new member through the register screen (password abcdef), logged in and sent home; returns its
+	 * phone, its e-mail is "m" + phone + "@example.com". */
+	protected static String register() throws Exception {
+		if (PublicParams.getToken(app()).equals("")) {
+			launch();
+		}
+		String phone = newPhone();
+		RegisterActivity reg = start(RegisterActivity.class);
+		type(reg, R.id.emailEt, "m" + phone + "@example.com");
+		type(reg, R.id.passwordEt, "abcdef");
+		type(reg, R.id.nameEt, "新会员");
+		type(reg, R.id.phoneEt, phone);
+		click(reg, R.id.submit);
+		waitUntil(reg::isFinishing);
+		assertEquals(RecommendsActivity.class.getName(), next(reg).getComponent().getClassName());
+		return phone;
+	}
+
+	/** A phone number no member has yet. */
+	protected static String newPhone() {
+		return String.format("147%08d", (System.nanoTime() / 1000 + members++) % 100000000L);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	protected static boolean loggedIn() {

@@ -133,6 +133,7 @@ public class HomeTest extends AppTest {
 
 		// a member: the backend keeps the favourite, the toast comes once
 		register();
+		ShadowToast.reset();
 		home = launch();
 		like(home);
 		assertEquals(1, ShadowToast.shownToastCount());
@@ -140,18 +141,6 @@ public class HomeTest extends AppTest {
 		like(home);
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals("1", FavoriteHelper.getFavorite(home));
-	}
-
-	private static void register() throws Exception {
-		String n = String.valueOf(System.nanoTime() % 100000000L);
-		RegisterActivity reg = start(RegisterActivity.class);
-		type(reg, R.id.emailEt, "like" + n + "@example.com");
-		type(reg, R.id.passwordEt, "123456");
-		type(reg, R.id.nameEt, "点赞" + n);
-		type(reg, R.id.phoneEt, "137" + String.format("%08d", Long.parseLong(n)));
-		click(reg, R.id.submit);
-		waitUntil(() -> loggedIn());
-		ShadowToast.reset();
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Gallery;
-import android.widget.TextView;
 
 import com.cc.maybelline.bean.LookBean;
 import com.cc.maybelline.helper.FavoriteHelper;
@@ -39,10 +38,6 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
  * Categories and search, the look tutorial, guess-you-like, favourites and sharing a look.
  */
 public class LookTest extends AppTest {
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	static Gallery gallery(Activity a, int id) {
 		return (Gallery) a.findViewById(id);

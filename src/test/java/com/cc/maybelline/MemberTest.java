@@ -54,10 +54,6 @@ public class MemberTest extends AppTest {
 		waitUntil(() -> text.equals(toast()));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The started-activity queue is the whole app's: forget what was started so far. */
 	private static void drain() {
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -77,25 +73,11 @@ public class MemberTest extends AppTest {
 		click(login, R.id.loginBtn);
 	}
 
-	private static String newPhone() {
-		return "147" + String.format("%08d", System.nanoTime() / 1000 % 100000000L);
-	}
-
 	/** A new member (password abcdef) through the register screen, logged in; returns e-mail and phone. */
-	private static String[] register() throws Exception {
-		if (PublicParams.getToken(app()).equals("")) {
-			launch();
-		}
-		String phone = newPhone(), email = "m" + phone + "@example.com";
-		RegisterActivity reg = start(RegisterActivity.class);
-		type(reg, R.id.emailEt, email);
-		type(reg, R.id.passwordEt, "abcdef");
-		type(reg, R.id.nameEt, "新会员");
-		type(reg, R.id.phoneEt, phone);
-		click(reg, R.id.submit);
-		waitUntil(reg::isFinishing);
+	private static String[] member() throws Exception {
+		String phone = register();
 		drain();
-		return new String[] { email, phone };
+		return new String[] { "m" + phone + "@example.com", phone };
 	}
 
 	private static void logout() throws Exception {
@@ -106,7 +88,7 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void loginChecksWrongAndRightSendsLocalFavourites() throws Exception {
-		String[] m = register();
+		String[] m = member();
 		logout();
 		FavoriteHelper.saveFavorite(app(), "3");
 		LoginActivity login = start(LoginActivity.class);
@@ -224,7 +206,7 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void changePasswordThenLogInWithTheNewOne() throws Exception {
-		String[] m = register();
+		String[] m = member();
 		LookCenterActivity center = start(LookCenterActivity.class);
 		click(center, R.id.edit);
 		PersonInfoActivity info = follow(center, PersonInfoActivity.class);
@@ -249,7 +231,7 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void avatarFromTheAlbumIsCroppedUploadedAndServed() throws Exception {
-		register();
+		member();
 		LookCenterActivity center = start(LookCenterActivity.class);
 		click(center, R.id.imgBtn);
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -295,7 +277,7 @@ public class MemberTest extends AppTest {
 				true, false, null);
 		assertEquals("0", unread.result);
 
-		register();
+		member();
 		q = start(QuestionActivity.class);
 		ListView mine = (ListView) q.findViewById(R.id.listview);
 		waitUntil(() -> mine.getAdapter() != null);

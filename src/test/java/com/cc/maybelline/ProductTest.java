@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cc.maybelline.bean.CommentBean;
 import com.cc.maybelline.bean.QuestionBean;
@@ -46,10 +44,6 @@ public class ProductTest extends AppTest {
 
 	static Intent product(int id) {
 		return new Intent(app(), ProductDetailActivity.class).putExtra("id", id);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Lets the flips and slides (view animations) run to their end. */
@@ -89,19 +83,6 @@ public class ProductTest extends AppTest {
 
 	static int count(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-	}
-
-	/** A new member, registered through the register screen (logged in afterwards). */
-	static void member() throws Exception {
-		launch();
-		final RegisterActivity reg = start(RegisterActivity.class);
-		String n = String.valueOf(System.nanoTime() % 100000000L);
-		type(reg, R.id.emailEt, "p" + n + "@example.com");
-		type(reg, R.id.passwordEt, "123456");
-		type(reg, R.id.nameEt, "评分者" + n);
-		type(reg, R.id.phoneEt, "139" + String.format("%08d", Long.parseLong(n)));
-		click(reg, R.id.submit);
-		waitUntil(() -> loggedIn());
 	}
 
 	@Test
@@ -161,7 +142,7 @@ public class ProductTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(LoginActivity.class.getName(), next(anon).getComponent().getClassName());
 
-		member();
+		register();
 		ActivityController<ProductDetailActivity> c = Robolectric.buildActivity(ProductDetailActivity.class, product(6)).setup();
 		final ProductDetailActivity p = c.get();
 		waitUntil(() -> stars(p) == 4.5);
@@ -180,7 +161,7 @@ public class ProductTest extends AppTest {
 
 	@Test
 	public void questionSentShowsInMyQuestions() throws Exception {
-		member();
+		register();
 		final ProductDetailActivity p = start(ProductDetailActivity.class, product(1));
 		waitUntil(() -> text(p, R.id.productNameTv).length() > 0);
 		click(p, R.id.help);

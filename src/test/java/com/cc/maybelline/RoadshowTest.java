@@ -44,8 +44,6 @@ import java.time.ZoneId;
  */
 public class RoadshowTest extends AppTest {
 
-	private static int members;
-
 	@Test
 	public void memberBooksASlotAndFindsItInTheList() throws Exception {
 		String phone = register();
@@ -67,7 +65,7 @@ public class RoadshowTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		LoginActivity login = start(LoginActivity.class, next(form));
 		type(login, R.id.userName, phone);
-		type(login, R.id.password, "123456");
+		type(login, R.id.password, "abcdef");
 		click(login, R.id.loginBtn);
 		waitUntil(login::isFinishing);
 		assertNull(next(login));
@@ -189,21 +187,6 @@ public class RoadshowTest extends AppTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("2", ((RoadShowBean) list.getAdapter().getItem(0)).ID);
 		assertEquals("5", ((RoadShowBean) list.getAdapter().getItem(1)).ID);
-	}
-
-	/** 在注册页注册一个新会员（注册后即登录、回首页），返回其手机号 */
-	private static String register() throws Exception {
-		launch();
-		String phone = String.format("137%08d", (System.currentTimeMillis() + members++) % 100000000);
-		RegisterActivity reg = start(RegisterActivity.class);
-		type(reg, R.id.emailEt, phone + "@example.com");
-		type(reg, R.id.passwordEt, "123456");
-		type(reg, R.id.nameEt, "路演会员");
-		type(reg, R.id.phoneEt, phone);
-		click(reg, R.id.submit);
-		waitUntil(reg::isFinishing);
-		assertEquals(RecommendsActivity.class.getName(), next(reg).getComponent().getClassName());
-		return phone;
 	}
 
 	private static RoadshowSiteActivity site(Intent intent) throws Exception {

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -59,10 +58,6 @@ public class StoreTest extends AppTest {
 			address.setLocality("北京市");
 			return Collections.singletonList(address);
 		}
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The map (in some layouts inside a container of the same id). */
