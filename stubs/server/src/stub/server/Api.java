@@ -278,15 +278,18 @@ final class Api {
 		return Res.ok(list);
 	}
 
-	/** 关键字在标题或分类名里 */
+	/** 关键字的每个词（空格分开）都在标题或分类名里 */
 	private Res search(Req r) {
-		String kw = r.get("keyword");
 		List<Data.Look> found = new ArrayList<>();
 		for (Data.Look l : d.looks.values()) {
-			boolean hit = l.title.contains(kw);
-			for (Data.Category c : d.categories)
-				hit |= l.categories.contains(c.id) && c.title.contains(kw);
-			if (hit)
+			boolean all = true;
+			for (String kw : r.get("keyword").trim().split("\\s+")) {
+				boolean hit = l.title.contains(kw);
+				for (Data.Category c : d.categories)
+					hit |= l.categories.contains(c.id) && c.title.contains(kw);
+				all &= hit;
+			}
+			if (all)
 				found.add(l);
 		}
 		return page(found, r);

@@ -202,7 +202,7 @@ public final class StubServer {
 	}
 
 	/**
-	 * 解析 k=v&k=v。客户端的查询串不做编码，所以宽松处理：有 %XX 就解码，
+	 * 解析 k=v&k=v。客户端只编码取值，所以宽松处理：有 %XX 就解码，
 	 * 其余字节原样当 UTF-8；'+' 只在表单正文里当空格。
 	 */
 	static void parse(Req r, String raw, boolean form) {

@@ -196,9 +196,10 @@ public class FavoriteActivity extends BaseActivity {
 	private PageRequest requestGetLookById = new PageRequest() {
 		public void requestServer() {
 			HashMap<String, String> paramsMap = new HashMap<String, String>();
-			paramsMap.put("looksID", FavoriteHelper.getFavorite_2(FavoriteActivity.this));
 			recommendsHandler = new RecommendsHandler();
-			String url = "http://app.example/umbraco/api/MobileLookApi/GetLooksByID";
+			// "&looksID=a&looksID=b" goes on the address as it is: reqGet encodes the map's values
+			String url = "http://app.example/umbraco/api/MobileLookApi/GetLooksByID?looksID="
+					+ FavoriteHelper.getFavorite_2(FavoriteActivity.this);
 			int result = Tools.reqGet(FavoriteActivity.this, url, paramsMap,
 					recommendsHandler, true,false,null);
 			handler.sendEmptyMessage(result);

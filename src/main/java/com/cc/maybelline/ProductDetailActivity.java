@@ -701,6 +701,7 @@ public class ProductDetailActivity extends BaseActivity {
 			params.rightMargin = relatedProductBtn.getWidth() - params.width;
 		}
 		params.setMargins(v.getLeft(), params.topMargin, params.rightMargin, params.bottomMargin);
+		slide.setLayoutParams(params);
 	}
 	
 	/**

@@ -233,11 +233,10 @@ public class StoresMapActivity extends BaseActivity implements
 							0L).build());
 			IMAdTracker.getInstance().reportCustomGoal("discount");
 			Intent intent = new Intent(this, PromotionDetailActivity.class);
-			// Always opens the first store of the last server response, not a store picked on the
-			// map.
-			intent.putExtra("storeID", storesHandler.list.get(0).ID);
+			// The store that the bottom bar shows.
+			intent.putExtra("storeID", list.get(0).ID);
 			intent.putExtra("storeName",
-					storesHandler.list.get(0).Name);
+					list.get(0).Name);
 			intent.putExtra("cityBean", cityBean);
 			startActivity(intent);
 			break;
@@ -451,10 +450,8 @@ public class StoresMapActivity extends BaseActivity implements
 	{
 		if (storeBean != null)
 		{
-			if (storeBean.HasPromotion)
-			{
-				discount.setVisibility(View.VISIBLE);
-			}
+			discount.setVisibility(storeBean.HasPromotion ? View.VISIBLE
+					: View.GONE);
 			// The "km" suffix is added here because setDistance sizes the last two characters as
 			// the unit.
 			if (storeBean.Distance != null && !storeBean.Distance.equals(""))

@@ -105,10 +105,10 @@ public class LookTest extends AppTest {
 		select(gallery(page, R.id.gallery_1), 5);
 		waitUntil(() -> count(page, R.id.gallery_1) == 7);
 
-		type(category, R.id.latestdetail_search, "红唇");
+		type(category, R.id.latestdetail_search, "红唇 妆");
 		((EditText) category.findViewById(R.id.latestdetail_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		intent = next(category);
-		assertEquals("红唇", intent.getStringExtra("keyword"));
+		assertEquals("红唇 妆", intent.getStringExtra("keyword"));
 		assertFalse(intent.hasExtra("categoryId"));
 		LookPageActivity found = results(intent, 1);
 		assertEquals(14, lookId(found, R.id.gallery_1, 0));

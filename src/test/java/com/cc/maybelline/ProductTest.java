@@ -114,6 +114,8 @@ public class ProductTest extends AppTest {
 		animate();
 		AdapterView<?> looks = (AdapterView<?>) p.findViewById(R.id.relatedLookGallery);
 		assertEquals(View.VISIBLE, looks.getVisibility());
+		assertEquals("相关潮妆", text(p, R.id.slide));
+		assertEquals(p.findViewById(R.id.relatedLook).getLeft(), p.findViewById(R.id.slide).getLeft());
 		assertEquals(4, looks.getAdapter().getCount());
 		looks.performItemClick(null, 1, 1);
 		Intent look = next(p);

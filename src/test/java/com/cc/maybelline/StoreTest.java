@@ -176,6 +176,18 @@ public class StoreTest extends AppTest {
 		assertTrue(stores.isFinishing());
 		shadowOf(map).receiveResult(toList, shadowOf(stores).getResultCode(), shadowOf(stores).getResultIntent());
 		assertEquals("南京东路屈臣氏", text(map, R.id.nameTv));
+		click(map, R.id.promotinTv_d);
+		assertEquals("3", next(map).getStringExtra("storeID"));
+
+		click(map, R.id.baseRightLabel);
+		toList = shadowOf(map).getNextStartedActivityForResult().intent;
+		final CityStoresActivity again = start(CityStoresActivity.class, toList);
+		chooseCity(again, "杭州");
+		waitUntil(() -> again.findViewById(R.id.listview).getVisibility() == View.VISIBLE);
+		click(again, R.id.baseRightLabel);
+		shadowOf(map).receiveResult(toList, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+		assertEquals("湖滨屈臣氏", text(map, R.id.nameTv));
+		assertEquals(View.GONE, map.findViewById(R.id.discount).getVisibility());
 	}
 
 	@Test

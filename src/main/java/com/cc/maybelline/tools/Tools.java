@@ -3,6 +3,7 @@ package com.cc.maybelline.tools;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
@@ -235,14 +236,14 @@ public final class Tools {
         // 请求参数
         StringBuffer params = new StringBuffer();
 
-        params.append(url).append("?");
+        params.append(url).append(url.contains("?") ? "&" : "?");
         for (Iterator<Entry<String, String>> it = map.entrySet().iterator(); it
         		.hasNext();) {
             Entry<String, String> m = it.next();
             // token不写入日志
             Log.e("m.getKey()", m.getKey() + " "
                     + ("token".equals(m.getKey()) ? "***" : m.getValue()));
-            params.append(m.getKey()).append("=").append(m.getValue())
+            params.append(m.getKey()).append("=").append(Uri.encode(m.getValue()))
                     .append("&");
         }
         String getUrl = params.substring(0, params.length() - 1);
