@@ -280,10 +280,11 @@ final class Api {
 
 	/** 关键字的每个词（空格分开）都在标题或分类名里 */
 	private Res search(Req r) {
+		String[] words = r.get("keyword").trim().split("\\s+");
 		List<Data.Look> found = new ArrayList<>();
 		for (Data.Look l : d.looks.values()) {
 			boolean all = true;
-			for (String kw : r.get("keyword").trim().split("\\s+")) {
+			for (String kw : words) {
 				boolean hit = l.title.contains(kw);
 				for (Data.Category c : d.categories)
 					hit |= l.categories.contains(c.id) && c.title.contains(kw);
