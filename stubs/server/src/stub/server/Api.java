@@ -354,7 +354,7 @@ final class Api {
 		List<Object> list = new ArrayList<>();
 		for (int i = (page - 1) * size; i < Math.min(page * size, p.comments.size()); i++) {
 			Data.Comment c = p.comments.get(p.comments.size() - 1 - i);
-			list.add(obj("UserName", c.user, "Date", c.date, "Message", c.message));
+			list.add(obj("ID", p.comments.size() - i, "UserName", c.user, "Date", c.date, "Message", c.message));
 		}
 		return Res.ok(obj("TotalCount", p.comments.size(), "CurrentPage", page, "Comments", list));
 	}
@@ -393,8 +393,9 @@ final class Api {
 		List<Object> list = new ArrayList<>();
 		for (Data.Promotion p : d.promotions)
 			if (p.end >= System.currentTimeMillis() && (store.isEmpty() || p.storeIds.contains(store)))
-				list.add(obj("ID", p.id, "Description", p.desc, "ImageUrl", p.image, "DateStart", p.start, "DateEnd",
-						p.end, "PromotionTypes", p.types));
+				// 起止时间以秒（10 位）发出，应用两种都认
+				list.add(obj("ID", p.id, "Description", p.desc, "ImageUrl", p.image, "DateStart", p.start / 1000,
+						"DateEnd", p.end / 1000, "PromotionTypes", p.types));
 		return Res.ok(list);
 	}
 

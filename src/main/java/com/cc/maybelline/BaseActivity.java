@@ -37,6 +37,8 @@ import com.slidingmenu.lib.SlidingMenu;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import java.util.HashMap;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -303,9 +305,18 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements
 
 	}
 
+	/**
+	 * 取得新token后，重新执行因token无效（401）而未完成的请求
+	 */
 	public void getTokenSuccess() {
-
+		PageRequest pageRequest;
+		while ((pageRequest = expiredRequests.poll()) != null) {
+			requestServer(pageRequest);
+		}
 	}
+
+	/** 因token无效（401）而未完成的请求 */
+	private final Queue<PageRequest> expiredRequests = new ConcurrentLinkedQueue<PageRequest>();
 
 	/**
 	 * 请求服务器
@@ -358,6 +369,9 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements
 
 					if (pageRequest != null) {
 						pageRequest.requestServer();
+						if (Tools.reust_state == 401) {
+							expiredRequests.add(pageRequest);
+						}
 					} else {
 						setRequestParams();
 					}

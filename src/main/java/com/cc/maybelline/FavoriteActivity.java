@@ -110,6 +110,8 @@ public class FavoriteActivity extends BaseActivity {
 		case 200:
 			if(recommendsHandler.list == null || recommendsHandler.list.size() == 0){
 				promitTv.setVisibility(View.VISIBLE);
+				gallery_1.setVisibility(View.INVISIBLE);
+				gallery_2.setVisibility(View.INVISIBLE);
 			}else {
 				promitTv.setVisibility(View.INVISIBLE);
 				list_1 = getList_1();
@@ -129,11 +131,15 @@ public class FavoriteActivity extends BaseActivity {
 						gallery_2.setSelection(1);
 					}
 					gallery_2.setVisibility(View.VISIBLE);
+				}else {
+					gallery_2.setVisibility(View.INVISIBLE);
 				}
 			}
 			break;
 		case 403:
 			promitTv.setVisibility(View.VISIBLE);
+			gallery_1.setVisibility(View.INVISIBLE);
+			gallery_2.setVisibility(View.INVISIBLE);
 			break;
 
 		default:

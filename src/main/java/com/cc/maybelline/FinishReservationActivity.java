@@ -158,7 +158,7 @@ public class FinishReservationActivity extends BaseActivity {
 		}
 		
 		SimpleDateFormat dateFormatLong = new SimpleDateFormat("dd MMM",
-				Locale.CHINESE);
+				Locale.ENGLISH);
 		Date date = new Date(t);
 		String dateCHS = dateFormatLong.format(date);
 		String dayCHS = dateCHS.substring(0, 2);
@@ -242,10 +242,10 @@ public class FinishReservationActivity extends BaseActivity {
 				showPromptTv("您已经预约过了", false, true);
 				startActivity(new Intent(this, ReverationListActivity.class));
 			} else if (submitJson.status.equals("Unknown")) {
-				showPromptTv("预约失败，请稍后再试", true, false);
+				showPromptTv("预约失败，请稍后再试", false, false);
 			} else if (submitJson.status.equals("Closed")) {
 			} else if (submitJson.status.equals("NoSeat")) {
-				showPromptTv("有人抢先预订<br>你可以选择其他时间", true, false);
+				showPromptTv("有人抢先预订<br>你可以选择其他时间", false, false);
 			} else if (submitJson.status.equals("Pending")) {
 
 			}

@@ -150,12 +150,12 @@ public class LoginActivity extends BaseActivity {
 		
 		String pwd = pwdEt.getText().toString().trim();
 		if(pwd.equals("")){
-			userNameEt.requestFocus();
+			pwdEt.requestFocus();
 			Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		if(pwd.length() < 6){
-			userNameEt.requestFocus();
+			pwdEt.requestFocus();
 			Toast.makeText(this, "密码不少于6位", Toast.LENGTH_SHORT).show();
 			return false;
 		}
@@ -227,7 +227,9 @@ public class LoginActivity extends BaseActivity {
 		case 204:
 			System.out.println("dealSetFavorite.....");
 			FavoriteHelper.clearFavorite(this);
-			startActivity(new Intent(this, RecommendsActivity.class));
+			if(!toLastPage){
+				startActivity(new Intent(this, RecommendsActivity.class));
+			}
 			finish();
 			break;
 		default:
@@ -244,9 +246,9 @@ public class LoginActivity extends BaseActivity {
 		@Override
 		public void requestServer() {
 			loginHandler = new LoginHandler();
-			int rt = Tools.reqGet(LoginActivity.this,
-				"http://portal.example/umbraco/api/MobileMemberApi/Login", params,
-				loginHandler, true, false, null);
+			int rt = Tools.reqPost(LoginActivity.this,
+				"https://portal.example/umbraco/api/MobileMemberApi/Login", params,
+				loginHandler, false, null);
 			Message msg = handler.obtainMessage();
 			msg.what = REQ_LOGIN;
 			msg.obj = rt;
@@ -331,11 +333,11 @@ public class LoginActivity extends BaseActivity {
 							}
 						});
 					} catch (JSONException e) {
-						LoginActivity.this.handler.obtainMessage(REQ_SETFAVORITE, ON_COMPLETE).sendToTarget();
+						LoginActivity.this.handler.obtainMessage(REQ_SETFAVORITE, ON_ERROR).sendToTarget();
 						e.printStackTrace();
 					}
 				}else{
-					LoginActivity.this.handler.obtainMessage(REQ_SETFAVORITE, ON_COMPLETE).sendToTarget();
+					LoginActivity.this.handler.obtainMessage(REQ_SETFAVORITE, ON_ERROR).sendToTarget();
 				}
 			}
 			

@@ -359,7 +359,7 @@ public class LookActivity extends BaseActivity {
 					@Override
 					public void run() {
 						storeCountTv.setText(" " + likeHandler.likes + " "); // 设置点赞数目
-						String id = String.valueOf(lookHandler.lookBean.ID);
+						String id = String.valueOf(LookActivity.this.lookID);
 						// For 0, the look is stored locally once. For 1 or 2, the toast shows only
 						// the first time this id is favorited.
 						if (likeHandler.hadFavorited == 0) {
@@ -388,11 +388,11 @@ public class LookActivity extends BaseActivity {
 		public void requestServer() {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("lookID", String.valueOf(LookActivity.this.lookID));
-			lookHandler = new LookHandler();
-			int responseValue = Tools.reqGet(LookActivity.this, "http://imakeup.maybellinechina.com/umbraco/api/MobileLookApi/GetDetail", params, lookHandler, true, false, null);
+			LookHandler detailHandler = new LookHandler();
+			int responseValue = Tools.reqGet(LookActivity.this, "http://imakeup.maybellinechina.com/umbraco/api/MobileLookApi/GetDetail", params, detailHandler, true, false, null);
 			// The HTTP status is passed as the message code, and dealWithMessage only fills the
-			// page on 200.
-			LookActivity.this.handler.sendEmptyMessage(responseValue);
+			// page on 200; the answer replaces lookHandler there, on the UI thread.
+			LookActivity.this.handler.obtainMessage(responseValue, detailHandler).sendToTarget();
 		}
 	};
 
@@ -400,6 +400,7 @@ public class LookActivity extends BaseActivity {
 	protected void dealWithMessage(Message msg) {
 		switch (msg.what) {
 		case 200:
+			lookHandler = (LookHandler) msg.obj;
 			setLookData();
 			break;
 

@@ -101,8 +101,8 @@ public class LookPageActivity extends BaseActivity {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			if (parent.getId() == gallery_1.getId() && !isLastPage(1)) {
-				if (position == list_1.size() - 1) {
+			if (parent.getId() == gallery_1.getId()) {
+				if (position == list_1.size() - 1 && !isLastPage(1)) {
 					pageNumber_1 += 2;
 					requestServer(requestLookpage_1);
 				}

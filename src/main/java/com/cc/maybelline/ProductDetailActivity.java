@@ -576,7 +576,7 @@ public class ProductDetailActivity extends BaseActivity {
 			public void OnClickShareMenu(View v, String platform) {
 				Intent intent = new Intent(ProductDetailActivity.this,ShareActivity.class);
 				intent.putExtra("platform", platform);
-				intent.putExtra("lookName", "lookName");
+				intent.putExtra("lookName", productNameTv.getText().toString());
 				startActivity(intent);
 			}
 		});
@@ -710,11 +710,11 @@ public class ProductDetailActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onPause() {
-		// This send neither checks nor sets isGrading; any pending rating goes out each time the
-		// screen pauses.
+		// Like the other triggers, a rating already being sent is not sent again.
 		super.onPause();
 		//发送评分
-		if (grades > 0) {
+		if (grades > 0 && !isGrading) {
+			isGrading = true;
 			requestServer(requestGrade);
 		}
 	}
@@ -897,7 +897,8 @@ public class ProductDetailActivity extends BaseActivity {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("productID", productID + "");
 			// grades is read when this request runs, not when it was scheduled.
-			params.put("rate", grades + "");
+			final int rate = grades;
+			params.put("rate", rate + "");
 			//接收返回值
 			final DefaultJSONData jsonData = new DefaultJSONData();
 			//提交评分到服务器
@@ -914,9 +915,9 @@ public class ProductDetailActivity extends BaseActivity {
 				}
 			});
 			
-			// grades is cleared only on HTTP 200, so a failed send goes out again at the next
-			// trigger; isGrading is released either way.
-			if (responseValue == 200) {
+			// grades is cleared only on HTTP 200 and only if the user did not change it meanwhile,
+			// so a failed or newer rating goes out at the next trigger; isGrading is released either way.
+			if (responseValue == 200 && grades == rate) {
 				grades = 0;
 			}
 			isGrading = false;

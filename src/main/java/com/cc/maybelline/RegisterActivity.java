@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public void requestServer() {
 			registerHandler = new RegisterHandler();
-			int resultCode = Tools.reqPost(RegisterActivity.this,"http://api.example/umbraco/api/MobileMemberApi/Register", params, registerHandler,false,null);
+			int resultCode = Tools.reqPost(RegisterActivity.this,"https://api.example/umbraco/api/MobileMemberApi/Register", params, registerHandler,false,null);
 			handler.sendEmptyMessage(resultCode);
 		}
 	};

@@ -118,7 +118,7 @@ public class SelectTimeActivity extends BaseActivity{
 			dateTime = dateTime*1000l;
 		}
 		
-		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM", Locale.CHINESE);
+		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM", Locale.ENGLISH);
 		Date date = new Date(dateTime);
 		String fullTime = sdf.format(date);
 		String ddStr = fullTime.substring(0, 2);

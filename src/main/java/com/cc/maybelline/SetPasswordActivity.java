@@ -85,7 +85,7 @@ public class SetPasswordActivity extends BaseActivity{
 			map.put("currentPassword", currentPassword);
 			map.put("newPassword", newPassword);
 			jsonData = new SetPasswordHandler();
-			int responseValue = Tools.reqPost(SetPasswordActivity.this, "http://app.example/umbraco/api/MobileMemberApi/ResetPassword", map, jsonData, 
+			int responseValue = Tools.reqPost(SetPasswordActivity.this, "https://app.example/umbraco/api/MobileMemberApi/ResetPassword", map, jsonData, 
 											  false, null);
 			handler.sendEmptyMessage(responseValue);
 		}

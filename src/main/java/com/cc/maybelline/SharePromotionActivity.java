@@ -387,10 +387,10 @@ public class SharePromotionActivity extends BaseActivity {
 	 * @return Bitmap对象
 	 */
 	private static Bitmap viewCovertBitmap(View v) {
-		// The view is measured unconstrained and laid out at that size before the cache is built.
-		// The cache bitmap belongs to the view, so callers write it out straight away.
+		// The view is measured at the size setShareViewSize gave it and laid out at that size before
+		// the cache is built. The cache bitmap belongs to the view, so callers write it out straight away.
 		v.setDrawingCacheEnabled(true);
-		v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		v.measure(View.MeasureSpec.makeMeasureSpec(v.getLayoutParams().width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(v.getLayoutParams().height, View.MeasureSpec.EXACTLY));
 		v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
 		v.buildDrawingCache();
 		return v.getDrawingCache();

@@ -291,10 +291,10 @@ public class ShareReverationActivity extends BaseActivity {
 	/** 将视图转换为图片 */
     private static Bitmap viewCovertBitmap(View view) {
         view.setDrawingCacheEnabled(true);
-        // UNSPECIFIED lets the view measure to its content, and the layout at the origin gives the
-        // cache a size to draw into.
-        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        // The card is measured at the size setShareViewSize gave it, and the layout at the origin
+        // gives the cache a size to draw into.
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getLayoutParams().width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getLayoutParams().height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
         return view.getDrawingCache();

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Environment;
@@ -28,6 +30,8 @@ import com.cc.maybelline.view.CoverFlow;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -242,5 +246,13 @@ public class HomeTest extends AppTest {
 		File apk = new File(install.getData().getPath());
 		assertEquals("maybelline.apk", apk.getName());
 		assertTrue(apk.length() > 0);
+
+		// 下载地址出错：进度框关闭，提示下载失败
+		final UpdateHandler bad = new UpdateHandler();
+		bad.parse(new JSONObject("{\"UpdateStatus\":\"CanSkipUpdate\",\"DownloadUrl\":\"app.example/maybelline.apk\"}"));
+		new UpdateApp(launch(), bad);
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !progress.isShowing());
+		assertEquals("下载失败！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }

@@ -2,11 +2,15 @@ package com.cc.maybelline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,11 +22,15 @@ import android.widget.Gallery;
 
 import com.cc.maybelline.bean.LookBean;
 import com.cc.maybelline.helper.FavoriteHelper;
+import com.cc.maybelline.tools.PublicParams;
 import com.cc.maybelline.view.FllingGallery;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -120,6 +128,12 @@ public class LookTest extends AppTest {
 		assertEquals(3, next(category).getIntExtra("categoryId", -1));
 		click(category, R.id.cancelBtn);
 		assertEquals("", text(category, R.id.latestdetail_search));
+
+		// 过期的token：换新token后分类照样载入
+		PublicParams.setToken(app(), "stale");
+		CategoryActivity again = start(CategoryActivity.class);
+		waitUntil(() -> count(again, R.id.gallery_2) == 4);
+		assertNotEquals("stale", PublicParams.getToken(app()));
 	}
 
 	@Test
@@ -197,12 +211,30 @@ public class LookTest extends AppTest {
 			waitUntil(() -> !text(look, R.id.storeCount).equals(likes));
 			assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		}
-		FavoriteActivity favorites = start(FavoriteActivity.class);
+		ActivityController<FavoriteActivity> shown = Robolectric.buildActivity(FavoriteActivity.class).setup();
+		FavoriteActivity favorites = shown.get();
 		waitUntil(() -> count(favorites, R.id.gallery_1) == 2);
 		assertEquals(Arrays.asList(2, 3), ids(favorites));
 		assertEquals(View.INVISIBLE, favorites.findViewById(R.id.promitTv).getVisibility());
 		tap(favorites, R.id.gallery_1, 1);
 		assertEquals(3, next(favorites).getIntExtra("lookID", 0));
+
+		// 收藏在别处清空（登录时交给会员）后回到收藏页：只有提示，不再显示旧妆容
+		FavoriteHelper.clearFavorite(app());
+		shown.pause().resume();
+		waitUntil(() -> favorites.findViewById(R.id.promitTv).getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, favorites.findViewById(R.id.gallery_1).getVisibility());
+		assertEquals(View.INVISIBLE, favorites.findViewById(R.id.gallery_2).getVisibility());
+
+		// 离线时打开的妆容（详情没有载入），联网后点赞：照样收藏
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		ShadowConnectivityManager network = shadowOf(cm);
+		network.setActiveNetworkInfo(null);
+		LookActivity offline = start(LookActivity.class, new Intent(app(), LookActivity.class).putExtra("lookID", 4));
+		network.setActiveNetworkInfo(online);
+		click(offline, R.id.topRightLayout);
+		waitUntil(() -> FavoriteHelper.isExist(app(), "4"));
 	}
 
 	@Test

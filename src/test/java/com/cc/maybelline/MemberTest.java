@@ -33,6 +33,7 @@ import com.cc.maybelline.tools.UserInfo;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -105,6 +106,9 @@ public class MemberTest extends AppTest {
 		submit(login, m[1], "abcdef");
 		waitUntil(login::isFinishing);
 		assertEquals(m[0], UserInfo.getUserInfo(app()).EmailAddress);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("abcdef"));
+		}
 		follow(login, RecommendsActivity.class);
 		assertEquals("", FavoriteHelper.getFavorite(app()));
 		Gallery g = (Gallery) start(FavoriteActivity.class).findViewById(R.id.gallery_1);

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cc.maybelline.bean.CommentBean;
+import com.cc.maybelline.bean.ProductBean;
 import com.cc.maybelline.bean.QuestionBean;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -106,8 +107,9 @@ public class ProductTest extends AppTest {
 		settle();
 		assertEquals(23, count(comments));
 		for (int i = 0; i < 23; i++) {
-			String message = ((CommentBean) comments.getAdapter().getItem(i)).message;
-			assertTrue(message, message.startsWith("第" + (23 - i) + "条"));
+			CommentBean comment = (CommentBean) comments.getAdapter().getItem(i);
+			assertTrue(comment.message, comment.message.startsWith("第" + (23 - i) + "条"));
+			assertEquals(23 - i, comment.id);
 		}
 
 		click(p, R.id.relatedLook);
@@ -126,6 +128,7 @@ public class ProductTest extends AppTest {
 		animate();
 		AdapterView<?> products = (AdapterView<?>) p.findViewById(R.id.relatedProductGallery);
 		assertEquals(View.VISIBLE, products.getVisibility());
+		assertTrue(((ProductBean) products.getAdapter().getItem(0)).buyLink.startsWith("http"));
 		products.performItemClick(null, 0, 0);
 		final ProductDetailActivity q = start(ProductDetailActivity.class, next(p));
 		waitUntil(() -> text(q, R.id.productNameTv).equals("极细眼线笔"));

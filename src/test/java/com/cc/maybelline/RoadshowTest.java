@@ -58,6 +58,7 @@ public class RoadshowTest extends AppTest {
 		assertEquals(5, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, site.findViewById(R.id.header).getVisibility());
 		assertEquals(2, list.getSelectedItemPosition());
+		assertEquals("10/MAY", text(row(site, 0), R.id.timeTv));
 
 		FinishReservationActivity form = form(site, 0, 1);
 		click(form, R.id.submit);
@@ -141,6 +142,9 @@ public class RoadshowTest extends AppTest {
 		fill(late, phone);
 		click(late, R.id.submit);
 		waitUntil(() -> text(late.getWindow().getDecorView(), R.id.promptTv).startsWith("有人抢先预订"));
+		later(); // 提示消失，留在填写页
+		assertNull(next(late));
+		assertFalse(late.isFinishing());
 		assertTrue(cell(early, 3).performClick());
 		click(early, R.id.nextStep);
 		waitUntil(() -> early.findViewById(R.id.promptTv).getVisibility() == View.VISIBLE);

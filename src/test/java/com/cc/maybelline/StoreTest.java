@@ -199,7 +199,7 @@ public class StoreTest extends AppTest {
 		assertEquals(3, gallery.getAdapter().getCount());
 		PromotionIndexAdapter.ItemView card = (PromotionIndexAdapter.ItemView) gallery.getSelectedView().getTag();
 		assertEquals("各大美宝莲屈臣氏/万宁专柜", card.nameTv.getText().toString());
-		assertEquals("01/ 1月 - 31/12月", card.dateTv.getText().toString());
+		assertEquals("01/JAN - 31/DEC", card.dateTv.getText().toString());
 		tap(gallery, card.storeBtn);
 		Intent toStores = next(index);
 		assertEquals("1", toStores.getStringExtra("id"));

@@ -193,7 +193,12 @@ public class PromotionIndexAdapter extends BaseAdapter implements View.OnClickLi
 		{
 			start=start*1000;
 		}
-		SimpleDateFormat dateFormat=new  SimpleDateFormat("dd MMM",Locale.CHINESE);
+		// a 10-digit end time is in seconds too
+		if((end+"").length()==10)
+		{
+			end=end*1000;
+		}
+		SimpleDateFormat dateFormat=new  SimpleDateFormat("dd MMM",Locale.ENGLISH);
 		Date startDate=new Date(start);
 		String startTime=dateFormat.format(startDate);
 		String d1=startTime.substring(0, 2);

@@ -144,7 +144,7 @@ public class RoadShowSiteAdapter extends BaseAdapter implements OnClickListener 
 		if (timNew.length() == 10) {
 			time = time * 1000;
 		}
-		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM", Locale.CHINESE);
+		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM", Locale.ENGLISH);
 		Date date = new Date(time);
 		String timeString = sdf.format(date);
 		// dd is always two digits, so the first two characters are the day. The last three

@@ -31,7 +31,7 @@ public class CommentsHandler extends DefaultJSONData {
 				JSONObject promotionJsonObject = promotionsArray.optJSONObject(i);
 				if (null != promotionJsonObject) {
 					CommentBean item = new CommentBean();
-					item.id = promotionJsonObject.optInt("", 0);
+					item.id = promotionJsonObject.optInt("ID", 0);
 					item.userName = promotionJsonObject.optString("UserName", "");
 					item.date = promotionJsonObject.optString("Date", "");
 					item.message = promotionJsonObject.optString("Message", "");

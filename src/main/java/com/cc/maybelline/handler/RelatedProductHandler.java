@@ -20,7 +20,7 @@ public class RelatedProductHandler extends DefaultJSONData {
 				if (null != promotionJsonObject) {
 					ProductBean item = new ProductBean();
 					item.id = promotionJsonObject.optInt("Id", 0);
-					item.buyLink = promotionJsonObject.optString("", "");
+					item.buyLink = promotionJsonObject.optString("BuyLink", "");
 					item.title = promotionJsonObject.optString("Title", "");
 					item.description = promotionJsonObject.optString(
 							"Description", "");

@@ -110,9 +110,9 @@ public final class Tools {
         for (Iterator<Entry<String, String>> it = map.entrySet().iterator(); it
         		.hasNext();) {
             Entry<String, String> m = it.next();
-            // token不写入日志
+            // token与密码不写入日志
             Log.e("m.getKey()", m.getKey() + " "
-                    + ("token".equals(m.getKey()) ? "***" : m.getValue()));
+                    + ("token".equals(m.getKey()) || m.getKey().toLowerCase().endsWith("password") ? "***" : m.getValue()));
             pairs.add(new BasicNameValuePair(m.getKey(), m.getValue()));
         }
         // 获取HttpPost对象
@@ -240,9 +240,9 @@ public final class Tools {
         for (Iterator<Entry<String, String>> it = map.entrySet().iterator(); it
         		.hasNext();) {
             Entry<String, String> m = it.next();
-            // token不写入日志
+            // token与密码不写入日志
             Log.e("m.getKey()", m.getKey() + " "
-                    + ("token".equals(m.getKey()) ? "***" : m.getValue()));
+                    + ("token".equals(m.getKey()) || m.getKey().toLowerCase().endsWith("password") ? "***" : m.getValue()));
             params.append(m.getKey()).append("=").append(Uri.encode(m.getValue()))
                     .append("&");
         }

@@ -38,7 +38,7 @@ public class UpdateApp {
     private Activity context;
     private ProgressDialog progressDialog;
 
-    private boolean isUpdating;
+    private volatile boolean isUpdating;
     private boolean forceUpdate;
     private String sdPath;
     // 缓存路径
@@ -155,6 +155,7 @@ public class UpdateApp {
                     handler.sendEmptyMessage(TIMEOUT);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(ERROE);
                 }
             }
         }).start();
@@ -224,7 +225,13 @@ public class UpdateApp {
                     break;
 
                 case TIMEOUT:
+                    cancelPDialog();
                     showDialog("网络请求超时！");
+                    break;
+
+                case ERROE:
+                    cancelPDialog();
+                    showDialog("下载失败！");
                     break;
                 default:
                     break;

@@ -14,7 +14,8 @@ public class UserInfo {
             SharedPreferences.Editor edit = sp.edit();
             edit.putString("ID", user.ID);
             edit.putString("EmailAddress", user.EmailAddress);
-            if (!"".equals(user.Nickname)) {
+            // 昵称为空时保留已存的昵称，但只保留同一用户的
+            if (!"".equals(user.Nickname) || !sp.getString("ID", "").equals(user.ID)) {
                 edit.putString("NickName", user.Nickname);
             }
             edit.putString("ImageUrl", user.ImageUrl);
