@@ -369,7 +369,7 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements
 
 					if (pageRequest != null) {
 						pageRequest.requestServer();
-						if (Tools.reust_state == 401) {
+						if (Tools.reust_state == Tools.STATUS_TOKEN_EXPIRED) {
 							expiredRequests.add(pageRequest);
 						}
 					} else {
@@ -425,7 +425,7 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			cancelProgressDialog();
-			if (Tools.reust_state == 401) {
+			if (Tools.reust_state == Tools.STATUS_TOKEN_EXPIRED) {
 				PublicParams.setToken(BaseActivity.this, "");
 				// 无效的token,清空token数据，重新申请token
 				requestServer(requestToken);

@@ -239,7 +239,7 @@ public class CategoryActivity extends BaseActivity {
 
 	private void getCategoryResult(Message msg) {
 		switch (msg.what) {
-		case 200:
+		case Tools.STATUS_OK:
 			if (getCategoryHandler.list!=null&&getCategoryHandler.list.size()>4) {
 				CategoryAdpater adapterCategory_1 = new CategoryAdpater(this, getCategoryHandler.list.subList(0, 4));
 				gallery_1.setAdapter(adapterCategory_1);

@@ -75,7 +75,7 @@ public class CityResultActivity extends BaseActivity {
 	protected void dealWithMessage(Message msg) {
 		// msg.what carries the response code from Tools.reqGet, so only 200 updates the screen.
 		switch (msg.what) {
-		case 200:
+		case Tools.STATUS_OK:
 			if (jsonData.list != null && jsonData.list.size() > 0) {
 				// 加载预约地点
 				listview.setAdapter(new RoadShowSiteAdapter(this, jsonData.list));

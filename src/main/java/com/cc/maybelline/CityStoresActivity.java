@@ -212,7 +212,7 @@ public class CityStoresActivity extends BaseActivity {
 		int responeCode = (Integer) msg.obj;
 		// Codes other than 200 leave list and views unchanged.
 		switch (responeCode) {
-		case 200://成功
+		case Tools.STATUS_OK://成功
 			if (storesHandler.list!=null&&storesHandler.list.size()>0) {
 			     // The fetched stores replace list, so item clicks and the map use them from now
 			     // on.

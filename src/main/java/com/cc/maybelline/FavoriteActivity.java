@@ -107,7 +107,7 @@ public class FavoriteActivity extends BaseActivity {
 	@Override
 	protected void dealWithMessage(Message msg) {
 		switch (msg.what) {
-		case 200:
+		case Tools.STATUS_OK:
 			if(recommendsHandler.list == null || recommendsHandler.list.size() == 0){
 				promitTv.setVisibility(View.VISIBLE);
 				gallery_1.setVisibility(View.INVISIBLE);
@@ -136,7 +136,7 @@ public class FavoriteActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 403:
+		case Tools.STATUS_NEED_LOGIN:
 			promitTv.setVisibility(View.VISIBLE);
 			gallery_1.setVisibility(View.INVISIBLE);
 			gallery_2.setVisibility(View.INVISIBLE);

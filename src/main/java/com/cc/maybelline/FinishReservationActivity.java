@@ -235,7 +235,7 @@ public class FinishReservationActivity extends BaseActivity {
 
 	private void dealSubmit(Message msg) {
 		switch ((Integer) msg.obj) {
-		case 200:
+		case Tools.STATUS_OK:
 			if (submitJson.status.equals("Success")) {
 				showPromptTv("预约成功！<br>请准时到达，不然你的预约<br>可能会被延迟。", true, true);
 			} else if (submitJson.status.equals("UserAlreadyHaveReservation")) {
@@ -250,7 +250,7 @@ public class FinishReservationActivity extends BaseActivity {
 
 			}
 			break;
-		case 403:
+		case Tools.STATUS_NEED_LOGIN:
 			showLoginDialog();
 			break;
 		}
@@ -258,7 +258,7 @@ public class FinishReservationActivity extends BaseActivity {
 
 	private void dealDefaul(Message msg) {
 		switch ((Integer) msg.obj) {
-		case 200:
+		case Tools.STATUS_OK:
 			if (NameEt.getText().toString().trim().equals("")) {
 				NameEt.setText(defaultJson.UserName);
 			}

@@ -96,7 +96,7 @@ public class ForgotPwdActivity extends BaseActivity {
 			final DefaultJSONData jsonData = new DefaultJSONData();
 			String url = "http://app.example/umbraco/api/MobileMemberApi/IsKnownEmail";
 			int response = Tools.reqGet(ForgotPwdActivity.this, url, paramsMap, jsonData, true,false,null);
-			if(response == 200){
+			if(response == Tools.STATUS_OK){
 				handler.post(new Runnable() {
 					
 					@Override

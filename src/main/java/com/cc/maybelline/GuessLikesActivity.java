@@ -141,7 +141,7 @@ public class GuessLikesActivity extends BaseActivity {
 	@Override
 	protected void dealWithMessage(Message msg) {
 		switch (msg.what) {
-		case 200:// requestGuessLikes
+		case Tools.STATUS_OK:// requestGuessLikes
 			if (recommendsHandler.list == null || recommendsHandler.list.size() == 0)
 				return;
 			

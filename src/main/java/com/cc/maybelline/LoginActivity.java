@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity {
 	 */
 	private void dealLogin(Message msg) {
 		switch ((Integer)msg.obj) {
-		case 200:
+		case Tools.STATUS_OK:
 			Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
 			UserInfo.saveUserInfo(this, loginHandler.userBean);
 			favoriteLookIDs = FavoriteHelper.getFavorite(this);
@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity {
 		case ON_CANCEL:
 			cancelProgressDialog();
 			break;
-		case 200:
+		case Tools.STATUS_OK:
 			System.out.println("dealSetFavorite.....");
 			FavoriteHelper.clearFavorite(this);
 			if(!toLastPage){

@@ -351,7 +351,7 @@ public class LookActivity extends BaseActivity {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("lookID", String.valueOf(LookActivity.this.lookID));
 			final LikeHandler likeHandler = new LikeHandler();
-			if (Tools.reqPost(LookActivity.this, "http://imakeup.maybellinechina.com/umbraco/api/MobileLookApi/Like", params, likeHandler, false, null) == 200) {
+			if (Tools.reqPost(LookActivity.this, "http://imakeup.maybellinechina.com/umbraco/api/MobileLookApi/Like", params, likeHandler, false, null) == Tools.STATUS_OK) {
 				// UI changes are posted to the handler so they run on its thread rather than the
 				// request's.
 				LookActivity.this.handler.post(new Runnable() {
@@ -399,7 +399,7 @@ public class LookActivity extends BaseActivity {
 	@Override
 	protected void dealWithMessage(Message msg) {
 		switch (msg.what) {
-		case 200:
+		case Tools.STATUS_OK:
 			lookHandler = (LookHandler) msg.obj;
 			setLookData();
 			break;

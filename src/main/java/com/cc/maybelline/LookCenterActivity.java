@@ -269,12 +269,12 @@ public class LookCenterActivity extends BaseActivity {
 		case 1:
 			UserInfo.saveUserInfo(this, loginHandler.userBean);
 			break;
-		case 200:
+		case Tools.STATUS_OK:
 			UserInfo.logout(this);
 			PublicParams.setToken(this, jsonData.result.replace("\"", ""));
 			finish();
 			break;
-		case 403:
+		case Tools.STATUS_NEED_LOGIN:
 			UserInfo.logout(this);
 			finish();
 			break;
@@ -285,7 +285,7 @@ public class LookCenterActivity extends BaseActivity {
 	private void dealUpdatePhoto(Message msg) {
 		int result = (Integer) msg.obj;
 		switch (result) {
-		case 200:
+		case Tools.STATUS_OK:
 			UserInfo.saveUserInfo(this, loginHandler.userBean);
 			break;
 		}

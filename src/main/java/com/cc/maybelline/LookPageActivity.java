@@ -265,7 +265,7 @@ public class LookPageActivity extends BaseActivity {
 	@Override
 	protected void dealWithMessage(Message msg) {
 		switch (msg.what) {
-		case 200:
+		case Tools.STATUS_OK:
 			if ((Integer) msg.obj == 1) {
 				setDataGallery_1();
 			} else {

@@ -745,7 +745,7 @@ public class ProductDetailActivity extends BaseActivity {
 			int code = (Integer) msg.obj;
 			// The input is cleared only on 200, so a failed question stays in the box for another
 			// try.
-			if (code == 200) {
+			if (code == Tools.STATUS_OK) {
 				Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();
 				helpEt.setText("");
 			}
@@ -757,7 +757,7 @@ public class ProductDetailActivity extends BaseActivity {
 	private void setProductData(Message msg) {
 		int code = (Integer) msg.obj;
 		switch (code) {
-		case 200:
+		case Tools.STATUS_OK:
 			if (productHandler.productBean != null) {
 				// Barcode lookup path: adopt the server's id, then send the three requests
 				// initPage skipped. productID is no longer -1 afterwards, so this runs at most
@@ -814,7 +814,7 @@ public class ProductDetailActivity extends BaseActivity {
 	private void setCommentsData(Message msg) {
 		int code = (Integer) msg.obj;
 		switch (code) {
-		case 200:
+		case Tools.STATUS_OK:
 			if (commentsHandler.list != null) {
 				// The first page's list becomes the adapter's backing list and later pages are
 				// appended to it, so commentlist and the adapter must keep sharing one list.
@@ -835,7 +835,7 @@ public class ProductDetailActivity extends BaseActivity {
 	private void setLooksData(Message msg) {
 		int code = (Integer) msg.obj;
 		switch (code) {
-		case 200:
+		case Tools.STATUS_OK:
 			if (relatedLooksHandler.list != null) {
 				relatedLookGallery.setAdapter(new RelatedLookAdapter(
 						ProductDetailActivity.this, relatedLooksHandler.list));
@@ -853,7 +853,7 @@ public class ProductDetailActivity extends BaseActivity {
 	private void setProductsData(Message msg) {
 		int code = (Integer) msg.obj;
 		switch (code) {
-		case 200:
+		case Tools.STATUS_OK:
 			if (relatedProductHandler.list != null) {
 				relatedProductGallery
 						.setAdapter(new RelatedProductAdapter(
@@ -917,7 +917,7 @@ public class ProductDetailActivity extends BaseActivity {
 			
 			// grades is cleared only on HTTP 200 and only if the user did not change it meanwhile,
 			// so a failed or newer rating goes out at the next trigger; isGrading is released either way.
-			if (responseValue == 200 && grades == rate) {
+			if (responseValue == Tools.STATUS_OK && grades == rate) {
 				grades = 0;
 			}
 			isGrading = false;

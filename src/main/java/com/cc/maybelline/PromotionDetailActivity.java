@@ -44,7 +44,7 @@ public class PromotionDetailActivity extends BaseActivity {
 
 	@Override
 	protected void dealWithMessage(Message msg) {
-		if (msg.what == ALL && (Integer) msg.obj == 200 && indexJsonData.list != null) {
+		if (msg.what == ALL && (Integer) msg.obj == Tools.STATUS_OK && indexJsonData.list != null) {
 			PromotionIndexAdapter adapter = new PromotionIndexAdapter(this, indexJsonData.list);
 			adapter.setIsDetail(true);
 			gallery.setAdapter(adapter);

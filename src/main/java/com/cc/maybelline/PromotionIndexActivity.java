@@ -179,7 +179,7 @@ public class PromotionIndexActivity extends BaseActivity {
 		// msg.obj carries the int result of Tools.reqGet. Only 200 fills the gallery; any other
 		// result leaves it as it was.
 		switch ((Integer) msg.obj) {
-		case 200:
+		case Tools.STATUS_OK:
 			if(indexJsonData.list!=null){
 				gallery.setAdapter(new PromotionIndexAdapter(this,indexJsonData.list));
 			}

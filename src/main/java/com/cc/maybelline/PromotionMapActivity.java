@@ -228,7 +228,7 @@ public class PromotionMapActivity extends BaseActivity implements AMap.OnMapLoad
 			case CITY_LOCAL:
 				System.out.println("city_local");
 				// Only a 200 result replaces localList; failures keep the previous one.
-				if((Integer) msg.obj==200){
+				if((Integer) msg.obj==Tools.STATUS_OK){
 					localList = localJson.list;
 				}
 				break;
@@ -240,7 +240,7 @@ public class PromotionMapActivity extends BaseActivity implements AMap.OnMapLoad
 	//获取搜索门店-相关-结果
 	private void dealGetStoresResult(Message msg) {
 		switch ((Integer) msg.obj) {
-		case 200:
+		case Tools.STATUS_OK:
 			if(storesHandler.list!=null){
 				list = storesHandler.list;
 				if(list!=null){

@@ -95,7 +95,7 @@ public class QuestionActivity extends BaseActivity {
 
 	private void dealGetQuestion(Message msg) {
 		switch ((Integer) msg.obj) {
-		case 200:
+		case Tools.STATUS_OK:
 			if(questionsHandler.list!=null){
 				listView.setAdapter(new MyQuestionAdapter(QuestionActivity.this,questionsHandler.list));
 			}
@@ -107,7 +107,7 @@ public class QuestionActivity extends BaseActivity {
 
 	private void dealSendQuestion(Message msg) {
 		switch ((Integer) msg.obj) {
-		case 200:
+		case Tools.STATUS_OK:
 			questionEt.setText("");
 			Toast.makeText(QuestionActivity.this, "问题提交成功", Toast.LENGTH_SHORT).show();
 			// After a successful send the list is fetched again so the new question appears.

@@ -230,7 +230,7 @@ public class RecommendsActivity extends BaseActivity {
 	private void dealLookReuslt(int resultCode){
 		ArrayList<LookBean> list = recommendsHandler.list;
 		switch (resultCode) {
-		case 200:
+		case Tools.STATUS_OK:
 			if (recommendsHandler.list == null) {
 				System.out.println("recommendsHandler.list="+recommendsHandler.list);
 				return;
@@ -251,7 +251,7 @@ public class RecommendsActivity extends BaseActivity {
 	
 	private void dealLikeReuslt(int resultCode){
 		switch (resultCode) {
-		case 200:
+		case Tools.STATUS_OK:
 			recommendsHandler.list.get(mPosition).Likes = likeHandler.likes;
 			adapter.notifyDataSetChanged();
 			String look = new StringBuilder(String.valueOf(recommendsHandler.list.get(mPosition).ID)).toString();

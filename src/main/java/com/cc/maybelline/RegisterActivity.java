@@ -96,7 +96,7 @@ public class RegisterActivity extends BaseActivity {
 			params.put("phoneNumber", phoneNumber);
 			final DefaultJSONData jsonData = new DefaultJSONData();
 			int resultCode = Tools.reqGet(RegisterActivity.this,"http://api.example/umbraco/api/MobileMemberApi/IsKnownPhoneNumber", params, jsonData,true,false, null);
-			if (resultCode == 200) {
+			if (resultCode == Tools.STATUS_OK) {
 				handler.post(new Runnable() {
 					
 					@Override
@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity {
 			params.put("emailAddress", emailAddress);
 			final DefaultJSONData jsonData = new DefaultJSONData();
 			int resultCode = Tools.reqGet(RegisterActivity.this,"http://api.example/umbraco/api/MobileMemberApi/IsKnownEmail", params, jsonData,true,false, null);
-			if (resultCode == 200) {
+			if (resultCode == Tools.STATUS_OK) {
 				handler.post(new Runnable() {
 					
 					@Override
@@ -221,7 +221,7 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	protected void dealWithMessage(Message msg) {
 		switch (msg.what) {
-		case 200:
+		case Tools.STATUS_OK:
 			if (registerHandler.userBean != null) {
 				UserInfo.saveUserInfo(this, registerHandler.userBean);
 				Toast.makeText(RegisterActivity.this, "注册成功", 0).show();

@@ -190,7 +190,7 @@ public class SelectTimeActivity extends BaseActivity{
 				Message msg = handler.obtainMessage();
 				msg.what = CHECK_TIME;
 				msg.obj = false;
-				if(resposeValue==200 && jsonData.result.equals("true")){
+				if(resposeValue==Tools.STATUS_OK && jsonData.result.equals("true")){
 					msg.obj = true;
 				}
 				handler.sendMessage(msg);

@@ -94,7 +94,7 @@ public class SetPasswordActivity extends BaseActivity{
 	@Override
 	protected void dealWithMessage(Message msg) {
 		System.out.println("msg.what=" + msg.what);
-		if(msg.what==200){
+		if(msg.what==Tools.STATUS_OK){
 			if(jsonData.token!=null && !jsonData.token.equals("")){
 				PublicParams.setToken(this, jsonData.token);
 				oldPasswordEt.setText("");

@@ -426,7 +426,7 @@ public class StoresMapActivity extends BaseActivity implements
 		{
 		// Only status 200 is handled. The first store fills both panels, and every store gets a
 		// marker.
-		case 200:
+		case Tools.STATUS_OK:
 
 			if (storesHandler.list != null)
 			{

@@ -308,7 +308,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 			final DefaultJSONData jsonData = new DefaultJSONData();
 			int resultStatus = Tools.reqGet(getBaseActivity(), "https://api.example/umbraco/api/MobileMemberApi/GetMyQuestionNotification", null, jsonData,true,false,null);
 			// Only status 200 updates the badge. Any other status leaves it as it was.
-			if(resultStatus==200){
+			if(resultStatus==Tools.STATUS_OK){
 			handler.post(new Runnable(){
 				public void run() {
 					// The badge shows only for a non-empty count other than "0". isLogin is
@@ -336,7 +336,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 	 */
 	protected void dealWithMessage(Message msg) {
 		switch (msg.what) {
-		case 200:  //退出
+		case Tools.STATUS_OK:  //退出
 			setVisible(false);
 			UserInfo.logout(getBaseActivity());
 			// Stores the returned token without quotes, e.g. "\"abc\"" becomes abc. A null result
@@ -346,7 +346,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 
 			break;
 		// 403 also logs out, but no new token is stored.
-		case 403:  //退出
+		case Tools.STATUS_NEED_LOGIN:  //退出
 			setVisible(false);
 			UserInfo.logout(getBaseActivity());
 			break;

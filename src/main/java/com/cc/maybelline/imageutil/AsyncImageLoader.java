@@ -90,7 +90,7 @@ public class AsyncImageLoader {
 			conn = (HttpURLConnection) new URL(imageUrl).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			InputStream in = conn.getInputStream();

@@ -146,14 +146,14 @@ public final class Tools {
             Log.e("post请求statu", response.getStatusLine().getStatusCode() + "");
             // 判断请求是否成功
             switch (response.getStatusLine().getStatusCode()) {
-                case 200:
-                    messageState = 200;
+                case STATUS_OK:
+                    messageState = STATUS_OK;
                     break;
-                case 401:
-                    messageState = 401;
+                case STATUS_TOKEN_EXPIRED:
+                    messageState = STATUS_TOKEN_EXPIRED;
                     break;
-                case 403:
-                    messageState = 403;
+                case STATUS_NEED_LOGIN:
+                    messageState = STATUS_NEED_LOGIN;
                     break;
                 default:
                     messageState = response.getStatusLine().getStatusCode();
@@ -162,13 +162,13 @@ public final class Tools {
             }
         } catch (SocketTimeoutException e1) {
             e1.printStackTrace();
-            messageState = 40000;
+            messageState = STATUS_TIMEOUT;
         } catch (Exception e1) {
             e1.printStackTrace();
-            messageState = 40002;
+            messageState = OTHER_ERROE;
         }
 
-        if (messageState == 200) {
+        if (messageState == STATUS_OK) {
             try {
                 // 获取返回数据
                 buffData = EntityUtils.toString(response.getEntity(), "UTF-8")
@@ -192,7 +192,7 @@ public final class Tools {
 
             } catch (Exception e1) {
                 e1.printStackTrace();
-                messageState = 40001;
+                messageState = ANALYSIS_ERROE;
             }
 
         }
@@ -272,14 +272,14 @@ public final class Tools {
             Log.e("statusCode", statusCode + "");
             // 判断请求是否成功
             switch (statusCode) {
-                case 200:// 请求成功
-                    messageState = 200;
+                case STATUS_OK:// 请求成功
+                    messageState = STATUS_OK;
                     break;
-                case 401:
-                    messageState = 401;
+                case STATUS_TOKEN_EXPIRED:
+                    messageState = STATUS_TOKEN_EXPIRED;
                     break;
-                case 403:
-                    messageState = 403;
+                case STATUS_NEED_LOGIN:
+                    messageState = STATUS_NEED_LOGIN;
                     break;
                 default:
                     messageState = statusCode;
@@ -288,16 +288,16 @@ public final class Tools {
 
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
-            messageState = 40002;
+            messageState = OTHER_ERROE;
         } catch (ClientProtocolException e1) {
             e1.printStackTrace();
-            messageState = 40002;
+            messageState = OTHER_ERROE;
         } catch (IOException e1) {
             e1.printStackTrace();
-            messageState = 40002;
+            messageState = OTHER_ERROE;
         }
 
-        if (messageState == 200) {
+        if (messageState == STATUS_OK) {
             try {
                 // 获取返回数据
                 entity = response.getEntity();
@@ -327,12 +327,12 @@ public final class Tools {
                     } else {
                         jsonData.result = buffData;
                     }
-                    messageState = 200;
+                    messageState = STATUS_OK;
                 }
 
             } catch (Exception e1) {
                 e1.printStackTrace();
-                messageState = 40001;
+                messageState = ANALYSIS_ERROE;
             }
         }
         reust_state = messageState;
