@@ -229,7 +229,7 @@ public class CityQueryActiviy extends BaseActivity {
 		// An empty keyword only shows a toast and leaves the list unchanged.
 		if (keyWord.equals("")) {
 			searchEt.requestFocus();
-			Toast.makeText(CityQueryActiviy.this, "请先输入搜索关键字", 0).show();
+			Toast.makeText(CityQueryActiviy.this, "请先输入搜索关键字", Toast.LENGTH_SHORT).show();
 			flag=true;
 		}else {
 			ArrayList<CityBean> searchResult = search(cityListHandler.list,keyWord);

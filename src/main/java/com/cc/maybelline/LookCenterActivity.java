@@ -196,7 +196,7 @@ public class LookCenterActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 333:
+		case UploadPhotoUtil.CROP_PHOTO:
 			if (data != null) {
 				AsyncImageLoader.clearBitmap(imgUrl);
 				imagePath = UploadPhotoUtil.getImageToView(this, data, imageView, false);
@@ -205,10 +205,10 @@ public class LookCenterActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 315:
+		case UploadPhotoUtil.CAMERA_PHOTO:
 			UploadPhotoUtil.startCropImage(this, data, requestCode);
 			break;
-		case 324:
+		case UploadPhotoUtil.LOCAL_PHOTO:
 			UploadPhotoUtil.startCropImage(this, data, requestCode);
 			break;
 		}

@@ -1027,7 +1027,7 @@ public class ProductDetailActivity extends BaseActivity {
 			// commentsHandler is not read before then.
 			if (firstVisibleItem + visibleItemCount == totalItemCount) {
 				// 判断是否滚到最后一行
-				if (mScrollState != 0) {
+				if (mScrollState != SCROLL_STATE_IDLE) {
 					// 判断总页数
 					int totPage = commentsHandler.TotalCount / pageSize;
 					if (commentsHandler.TotalCount % pageSize > 0) {

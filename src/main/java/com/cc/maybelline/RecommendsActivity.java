@@ -257,14 +257,14 @@ public class RecommendsActivity extends BaseActivity {
 			String look = new StringBuilder(String.valueOf(recommendsHandler.list.get(mPosition).ID)).toString();
 			if (likeHandler.hadFavorited == 0) {
 				if (!FavoriteHelper.isExist(this, look)) {
-					Toast.makeText(this, "收藏成功", 0).show();
+					Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
 					FavoriteHelper.saveFavorite(this, look);
 				}
 			} else if (likeHandler.hadFavorited == 1) {
 			} else if (likeHandler.hadFavorited == 2) {
 				if (FavoriteHelper.isFirstFavorite(this, look)) {
 					FavoriteHelper.firstFavorite(this, look);
-					Toast.makeText(this, "收藏成功", 0).show();
+					Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

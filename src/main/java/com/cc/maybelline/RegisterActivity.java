@@ -103,7 +103,7 @@ public class RegisterActivity extends BaseActivity {
 					public void run() {
 						if (("true").equals(jsonData.result)) {
 							phoneEt.requestFocus();
-							Toast.makeText(RegisterActivity.this, "手机号码已经存在",0).show();
+							Toast.makeText(RegisterActivity.this, "手机号码已经存在",Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity {
 					public void run() {
 						if (("true").equals(jsonData.result)) {
 							emailEt.requestFocus();
-							Toast.makeText(RegisterActivity.this, "邮箱已被注册过",0).show();
+							Toast.makeText(RegisterActivity.this, "邮箱已被注册过",Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -178,35 +178,35 @@ public class RegisterActivity extends BaseActivity {
 
 		if (!StringUtil.isEmail(emailAddress)) {
 			emailEt.requestFocus();
-			Toast.makeText(RegisterActivity.this, "邮箱地址不正确", 0).show();
+			Toast.makeText(RegisterActivity.this, "邮箱地址不正确", Toast.LENGTH_SHORT).show();
 			return result;
 
 		}
 		String password = passwordEt.getText().toString().trim();
 		if (password.equals("")) {
 			passwordEt.requestFocus();
-			Toast.makeText(RegisterActivity.this, "密码不能为空", 0).show();
+			Toast.makeText(RegisterActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 			return result;
 		}
 		String nickName = nameEt.getText().toString().trim();
 		if (nickName.equals("")) {
 			nameEt.requestFocus();
-			Toast.makeText(RegisterActivity.this, "用户名不能为空", 0).show();
+			Toast.makeText(RegisterActivity.this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 			return result;
 		} else if (nickName.length() < 3) {
 			nameEt.requestFocus();
-			Toast.makeText(RegisterActivity.this, "用户名长度不能小于3", 0).show();
+			Toast.makeText(RegisterActivity.this, "用户名长度不能小于3", Toast.LENGTH_SHORT).show();
 			return result;
 		}
 		String phoneNumber = phoneEt.getText().toString().trim();
 		if (phoneNumber.length() < 11) {
 			phoneEt.requestFocus();
-			Toast.makeText(RegisterActivity.this, "手机号码无效", 0).show();
+			Toast.makeText(RegisterActivity.this, "手机号码无效", Toast.LENGTH_SHORT).show();
 			return result;
 		}
 
 		if (!mIsChecked) {
-			Toast.makeText(RegisterActivity.this, "请勾选隐私条款", 0).show();
+			Toast.makeText(RegisterActivity.this, "请勾选隐私条款", Toast.LENGTH_SHORT).show();
 			return result;
 		}
 		params = new HashMap<String, String>();
@@ -224,18 +224,18 @@ public class RegisterActivity extends BaseActivity {
 		case Tools.STATUS_OK:
 			if (registerHandler.userBean != null) {
 				UserInfo.saveUserInfo(this, registerHandler.userBean);
-				Toast.makeText(RegisterActivity.this, "注册成功", 0).show();
+				Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
 				startActivity(new Intent(RegisterActivity.this,RecommendsActivity.class));
 				RegisterActivity.this.finish();
 			}else {
 				if (registerHandler.status != null && !registerHandler.status.equals("")) {
-					Toast.makeText(RegisterActivity.this, registerHandler.errorMsg, 0).show();
+					Toast.makeText(RegisterActivity.this, registerHandler.errorMsg, Toast.LENGTH_SHORT).show();
 				}else
-					Toast.makeText(RegisterActivity.this, "注册失败", 0).show();
+					Toast.makeText(RegisterActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 409:
-			Toast.makeText(RegisterActivity.this, "手机号码已经存在", 0).show();
+			Toast.makeText(RegisterActivity.this, "手机号码已经存在", Toast.LENGTH_SHORT).show();
 			break;
 
 		default:

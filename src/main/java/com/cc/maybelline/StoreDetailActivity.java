@@ -59,7 +59,7 @@ public class StoreDetailActivity extends BaseActivity{
 		// The map layout is inflated into the container, and the MapView gets savedInstanceState
 		// before getMap is called in init.
 		View view = LayoutInflater.from(this).inflate(R.layout.stores_baidumap, null);
-		mapLayout.addView(view, new LinearLayout.LayoutParams(-1, -1));
+		mapLayout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		mapView = (MapView) view.findViewById(R.id.bmapsView);
 
 		mapView.onCreate(savedInstanceState);

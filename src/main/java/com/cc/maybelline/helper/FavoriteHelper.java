@@ -12,7 +12,7 @@ public class FavoriteHelper {
 	 * isExist first.
 	 */
 	public static void saveFavorite(Context context,String lookID) {
-		SharedPreferences sp = context.getSharedPreferences("favorite", 0);
+		SharedPreferences sp = context.getSharedPreferences("favorite", Context.MODE_PRIVATE);
 		String likes_0 = sp.getString("lookIDs_1", "");
 		if (likes_0.equals("")) {
 			likes_0 += lookID;
@@ -30,7 +30,7 @@ public class FavoriteHelper {
 	}
 	
 	public static String getFavorite(Context context){
-		SharedPreferences sp = context.getSharedPreferences("favorite", 0);
+		SharedPreferences sp = context.getSharedPreferences("favorite", Context.MODE_PRIVATE);
 		
 		String types = sp.getString("lookIDs_1", "");
 		
@@ -38,7 +38,7 @@ public class FavoriteHelper {
 	}
 	
 	public static String getFavorite_2(Context context){
-		SharedPreferences sp = context.getSharedPreferences("favorite", 0);
+		SharedPreferences sp = context.getSharedPreferences("favorite", Context.MODE_PRIVATE);
 		
 		String types = sp.getString("lookIDs_2", "");
 		
@@ -46,7 +46,7 @@ public class FavoriteHelper {
 	}
 	
 	public static void clearFavorite (Context context) {
-		SharedPreferences sp = context.getSharedPreferences("favorite", 0);
+		SharedPreferences sp = context.getSharedPreferences("favorite", Context.MODE_PRIVATE);
 		
 		// Clears both lists. "favorite_first" is a separate file and is left untouched.
 		sp.edit().clear().commit();
@@ -56,7 +56,7 @@ public class FavoriteHelper {
 	
 	public static boolean isExist(Context context,String lookId) {
 		boolean isExist = false;
-		SharedPreferences sp = context.getSharedPreferences("favorite", 0);
+		SharedPreferences sp = context.getSharedPreferences("favorite", Context.MODE_PRIVATE);
 		
 		String lookIDs = sp.getString("lookIDs_1", "");
 		
@@ -73,7 +73,7 @@ public class FavoriteHelper {
 	}
 	
 	public static void firstFavorite(Context context,String lookId){
-		SharedPreferences sp = context.getSharedPreferences("favorite_first", 0);
+		SharedPreferences sp = context.getSharedPreferences("favorite_first", Context.MODE_PRIVATE);
 		
 		sp.edit().putString(lookId, lookId).commit();
 	}
@@ -81,7 +81,7 @@ public class FavoriteHelper {
 	 * True until firstFavorite has stored this ID.
 	 */
 	public static boolean isFirstFavorite(Context context, String lookId) {
-		SharedPreferences sp = context.getSharedPreferences("favorite_first", 0);
+		SharedPreferences sp = context.getSharedPreferences("favorite_first", Context.MODE_PRIVATE);
 		
 		String sLookId = sp.getString(lookId, "");
 		

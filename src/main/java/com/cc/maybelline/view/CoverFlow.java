@@ -45,7 +45,7 @@ public class CoverFlow extends Gallery {
 	private void init() {
 		// Up to SDK 15, the platform calls getChildStaticTransformation for each child. Above
 		// that, drawChild supplies the same transform through a per-child animation.
-		if (Build.VERSION.SDK_INT <= 15) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			this.setStaticTransformationsEnabled(true);
 		}
 		// Without this, getChildDrawingOrder below is never consulted.
@@ -185,7 +185,7 @@ public class CoverFlow extends Gallery {
 	@Override
 	protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
 		// Attached once per child; the animation recomputes the static transform on every frame.
-		if (Build.VERSION.SDK_INT > 15 && child.getAnimation() == null) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && child.getAnimation() == null) {
 			TransformationAnimation ta = new TransformationAnimation(child);
 			child.setAnimation(ta);
 		}
