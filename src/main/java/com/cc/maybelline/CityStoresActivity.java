@@ -16,7 +16,6 @@ import com.cc.maybelline.handler.CityStoresHandler;
 import com.cc.maybelline.tools.PageRequest;
 import com.cc.maybelline.tools.Tools;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -53,7 +52,7 @@ public class CityStoresActivity extends BaseActivity {
 		//城市
 		cityTv = (TextView) findViewById(R.id.city);
 		if (getApplicationContext().gaoDeLocation.getCity()!=null) {
-			cityTv.setText(getApplicationContext().gaoDeLocation.getCity()+"");
+			cityTv.setText(getApplicationContext().gaoDeLocation.getCity());
 		}
 		
 		
@@ -63,7 +62,7 @@ public class CityStoresActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
 				if (list!=null) {
 					Intent intent=new Intent(CityStoresActivity.this, StoreDetailActivity.class);
-					intent.putExtra("store", (Serializable) list.get(position));
+					intent.putExtra("store", list.get(position));
 					System.out.println("CityStoresActivity---cityBean="+cityBean);
 					intent.putExtra("cityBean", cityBean);
 					startActivity(intent);

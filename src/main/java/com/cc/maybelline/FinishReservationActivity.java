@@ -150,7 +150,7 @@ public class FinishReservationActivity extends BaseActivity {
 		if (t == 0)
 			return;
 		
-		String dateString = new StringBuilder("" + t).toString();
+		String dateString = "" + t;
 		
 		// a 10-digit value is in seconds
 		if(dateString.length() == 10){

@@ -242,7 +242,7 @@ public class LookActivity extends BaseActivity {
 		// Draws one dot more than the number of steps. For example, 3 steps give 4 dots, and the
 		// dot at the current position is red.
 		points.setImageBitmap(drawPoint(size + 1, position));
-		numTv.setText(new StringBuilder().append(position + 1).append(".").toString());
+		numTv.setText((position + 1) + ".");
 		StepBean bean = lookHandler.lookBean.Steps.get(position);
 		if (bean != null) {
 			describeTv.setText(bean.description);

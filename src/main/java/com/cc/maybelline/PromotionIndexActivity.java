@@ -81,8 +81,7 @@ public class PromotionIndexActivity extends BaseActivity {
 		// without any shift.
 		int y =gallery.y+rect.top;
 		
-		Object tag = selectedView.getTag();
-		PromotionIndexAdapter.ItemView itemView = (PromotionIndexAdapter.ItemView) tag;
+		PromotionIndexAdapter.ItemView itemView = (PromotionIndexAdapter.ItemView) selectedView.getTag();
 		
 		TextView storeBtn = itemView.storeBtn;
 		storeBtn.getGlobalVisibleRect(rect);

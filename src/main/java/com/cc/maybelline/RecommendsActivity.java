@@ -149,8 +149,7 @@ public class RecommendsActivity extends BaseActivity {
 		@Override
 		public void requestServer() {
 			recommendsHandler = new RecommendsHandler();
-			int resultCode = 0;
-			resultCode = Tools.reqGet(RecommendsActivity.this,"http://api.example/umbraco/api/MobileLookApi/GetRecommends", null, recommendsHandler,true,true, "recommed.txt");
+			int resultCode = Tools.reqGet(RecommendsActivity.this,"http://api.example/umbraco/api/MobileLookApi/GetRecommends", null, recommendsHandler,true,true, "recommed.txt");
 			Message msg = handler.obtainMessage();
 			msg.what = LOOK;
 			msg.obj = resultCode;
@@ -178,7 +177,7 @@ public class RecommendsActivity extends BaseActivity {
 		@Override
 		public void requestServer() {
 			int resultCode = 0;
-			String lookID = new StringBuilder(String.valueOf(recommendsHandler.list.get(mPosition).ID)).toString();
+			String lookID = String.valueOf(recommendsHandler.list.get(mPosition).ID);
 			HashMap<String,String> params = new HashMap<String, String>();
 			params.put("lookID", lookID);
 			likeHandler = new LikeHandler();
@@ -228,7 +227,6 @@ public class RecommendsActivity extends BaseActivity {
 	
 	/********************deal interface request data section*************************/
 	private void dealLookReuslt(int resultCode){
-		ArrayList<LookBean> list = recommendsHandler.list;
 		switch (resultCode) {
 		case Tools.STATUS_OK:
 			if (recommendsHandler.list == null) {
@@ -241,7 +239,7 @@ public class RecommendsActivity extends BaseActivity {
 			System.out.println("newCount="+newCount);
 			if (newCount > 0) {
 				noticeTv.setVisibility(View.VISIBLE);
-				noticeTv.setText(new StringBuilder(String.valueOf(newCount)).toString());
+				noticeTv.setText(String.valueOf(newCount));
 			}
 			break;
 		default:
@@ -254,7 +252,7 @@ public class RecommendsActivity extends BaseActivity {
 		case Tools.STATUS_OK:
 			recommendsHandler.list.get(mPosition).Likes = likeHandler.likes;
 			adapter.notifyDataSetChanged();
-			String look = new StringBuilder(String.valueOf(recommendsHandler.list.get(mPosition).ID)).toString();
+			String look = String.valueOf(recommendsHandler.list.get(mPosition).ID);
 			if (likeHandler.hadFavorited == 0) {
 				if (!FavoriteHelper.isExist(this, look)) {
 					Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();

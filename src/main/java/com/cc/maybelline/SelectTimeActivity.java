@@ -113,7 +113,7 @@ public class SelectTimeActivity extends BaseActivity{
 		}
 		
 		// a 10-digit value is in seconds
-		String dateTimeStr = new StringBuilder(String.valueOf(dateTime)).toString();
+		String dateTimeStr = String.valueOf(dateTime);
 		if(dateTimeStr.length()==10){
 			dateTime = dateTime*1000l;
 		}
@@ -127,8 +127,7 @@ public class SelectTimeActivity extends BaseActivity{
 		
 		str = new SpannableString(Html.fromHtml(fullTime));
 		
-		StyleSpan styleSpan2 = new StyleSpan(Typeface.ITALIC);
-		str.setSpan(styleSpan2, 0, ddStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+		str.setSpan(new StyleSpan(Typeface.ITALIC), 0, ddStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 		str.setSpan(new AbsoluteSizeSpan(35, true), 0, ddStr.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 		str.setSpan(new AbsoluteSizeSpan(14, true), ddStr.length()+1, fullTime.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 		str.setSpan(new ForegroundColorSpan(Color.parseColor(getResources().getString(R.color.redColor))), 0, fullTime.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -3,7 +3,6 @@ package com.cc.maybelline;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Message;
 import android.text.Html;
 import android.text.Spannable;
@@ -176,8 +175,7 @@ public class SharePromotionActivity extends BaseActivity {
 			} else {
 				dateTv.setText(formatDate(bean.DateStart, bean.DateEnd));
 				storeNameTv.setText(addSpace(bean.PromotionTypes));
-				final Drawable d = loading.getBackground();
-				final AnimationDrawable animationDrawable = (AnimationDrawable) d;
+				final AnimationDrawable animationDrawable = (AnimationDrawable) loading.getBackground();
 				animationDrawable.start();
 				String imgUrl = "http://app.example" + bean.ImageUrl;
 				// The image may come back at once from the cache or later through the callback.
@@ -431,10 +429,10 @@ public class SharePromotionActivity extends BaseActivity {
 	private SpannableString formatDate(long start, long end) {
 
 		// 10位时间戳为秒，转成毫秒
-		if (new StringBuilder().append(start).toString().length() == 10) {
+		if ((start + "").length() == 10) {
 			start *= 1000;
 		}
-		if (new StringBuilder().append(end).toString().length() == 10) {
+		if ((end + "").length() == 10) {
 			end *= 1000;
 		}
 

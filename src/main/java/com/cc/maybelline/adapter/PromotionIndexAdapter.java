@@ -187,9 +187,8 @@ public class PromotionIndexAdapter extends BaseAdapter implements View.OnClickLi
 	 */
 	private SpannableString formatDate(long start,long end)
 	{
-		String startStr=start+"";
 		// a 10-digit start time is in seconds
-		if(startStr.length()==10)
+		if((start+"").length()==10)
 		{
 			start=start*1000;
 		}

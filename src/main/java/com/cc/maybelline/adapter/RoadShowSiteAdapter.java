@@ -138,7 +138,7 @@ public class RoadShowSiteAdapter extends BaseAdapter implements OnClickListener 
 			return null;
 		}
 		// a 10-digit value is in seconds, convert to milliseconds
-		String timNew = new StringBuilder(String.valueOf(time)).toString();
+		String timNew = String.valueOf(time);
 		// Ten digits means seconds. For example, 1400000000 becomes 1400000000000 ms. Millisecond
 		// values of other lengths are used as they are.
 		if (timNew.length() == 10) {

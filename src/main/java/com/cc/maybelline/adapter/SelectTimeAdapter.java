@@ -117,7 +117,7 @@ public class SelectTimeAdapter extends BaseAdapter implements OnClickListener {
 	}
 
 	private SpannableString formatFullTime(String time) {
-		String timeString = new StringBuilder("已满<br>").append(time).append("<br>已满").toString();
+		String timeString = "已满<br>" + time + "<br>已满";
 		String finalTime = Html.fromHtml(timeString).toString();
 		SpannableString span = new SpannableString(finalTime);
 		span.setSpan(new StyleSpan(Typeface.ITALIC), 0, finalTime.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

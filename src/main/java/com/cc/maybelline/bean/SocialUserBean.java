@@ -16,10 +16,9 @@ public class SocialUserBean implements Serializable {
 	 */
 	public String getSNSType() {
 		// "sinaweibo"/"renren"/"qqweibo" to "SinaWeibo"/"Renren"/"Tencent"
-		String type = "sinaweibo".equals(snsType) ? "SinaWeibo" : "renren"
+		return "sinaweibo".equals(snsType) ? "SinaWeibo" : "renren"
 				.equals(snsType) ? "Renren" : "qqweibo".equals(snsType) ? "Tencent"
 				: null;
-		return type;
 	}
 
 	@Override

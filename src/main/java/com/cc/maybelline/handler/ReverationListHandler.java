@@ -16,7 +16,6 @@ public class ReverationListHandler extends DefaultJSONData {
 		for (int i = 0; i < rspArray.length(); i++) {
 			JSONObject jsonObject = rspArray.optJSONObject(i);
 			if (null != jsonObject) {
-				new ReservationBean();
 				ReservationBean item=new ReservationBean();
 				item.Id = jsonObject.optString("Id", "");
 				item.Venue = jsonObject.optString("Venue", "");

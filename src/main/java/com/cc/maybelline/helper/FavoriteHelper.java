@@ -32,17 +32,13 @@ public class FavoriteHelper {
 	public static String getFavorite(Context context){
 		SharedPreferences sp = context.getSharedPreferences("favorite", Context.MODE_PRIVATE);
 		
-		String types = sp.getString("lookIDs_1", "");
-		
-		return types;
+		return sp.getString("lookIDs_1", "");
 	}
 	
 	public static String getFavorite_2(Context context){
 		SharedPreferences sp = context.getSharedPreferences("favorite", Context.MODE_PRIVATE);
 		
-		String types = sp.getString("lookIDs_2", "");
-		
-		return types;
+		return sp.getString("lookIDs_2", "");
 	}
 	
 	public static void clearFavorite (Context context) {

@@ -13,7 +13,6 @@ public class NoticeHelper {
 	public static String getNoticeCount(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("notice", Context.MODE_PRIVATE);
 		// Returns "0" when nothing is stored.
-		String count = sp.getString("count", "0");
-		return count;
+		return sp.getString("count", "0");
 	}
 }

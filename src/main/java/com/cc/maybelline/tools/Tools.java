@@ -180,13 +180,13 @@ public final class Tools {
                 if (jsonData != null) {
 
                     if (buffData.startsWith("{")) {
-                        JSONObject jo = new JSONObject(buffData.toString());
+                        JSONObject jo = new JSONObject(buffData);
                         jsonData.parse(jo);
                     } else if (buffData.startsWith("[")) {
-                        JSONArray jo = new JSONArray(buffData.toString());
+                        JSONArray jo = new JSONArray(buffData);
                         jsonData.parse(jo);
                     } else {
-                        jsonData.result = buffData.toString();
+                        jsonData.result = buffData;
                     }
                 }
 
@@ -404,17 +404,15 @@ public final class Tools {
             fis.read(buffer);
             res = EncodingUtils.getString(buffer, "UTF-8");
 
-            String buffData = res.toString();
-
             if (jsonData != null) {
-                if (buffData.startsWith("{")) {
-                    JSONObject jo = new JSONObject(buffData);
+                if (res.startsWith("{")) {
+                    JSONObject jo = new JSONObject(res);
                     jsonData.parse(jo);
-                } else if (buffData.startsWith("[")) {
-                    JSONArray jo = new JSONArray(buffData);
+                } else if (res.startsWith("[")) {
+                    JSONArray jo = new JSONArray(res);
                     jsonData.parse(jo);
                 } else {
-                    jsonData.result = buffData;
+                    jsonData.result = res;
                 }
             }
             fis.close();

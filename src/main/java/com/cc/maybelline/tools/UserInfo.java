@@ -55,8 +55,7 @@ public class UserInfo {
     public static String getUserID(Context context) {
         SharedPreferences sp = context.getSharedPreferences("userinfo",
                 context.MODE_PRIVATE);
-        String ID = sp.getString("ID", "");
-        return ID;
+        return sp.getString("ID", "");
     }
 
     /**
@@ -81,8 +80,7 @@ public class UserInfo {
     public static String getRecoderID(Context context) {
         SharedPreferences sp = context.getSharedPreferences("userinfo",
                 context.MODE_PRIVATE);
-        String recoderID = sp.getString("recoderID", "");
-        return recoderID;
+        return sp.getString("recoderID", "");
     }
 
     /**
