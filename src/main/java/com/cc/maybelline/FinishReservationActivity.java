@@ -95,17 +95,17 @@ public class FinishReservationActivity extends BaseActivity {
 
 	@Override
 	protected void onClickSuActivity(View view) {
-		String[] dateStr = null;
+		String[] items = null;
 		switch (view.getId()) {
 		case R.id.countTv:
 			System.out.println("countTv");
-			dateStr = new String[] { "1", "2", "3" };
-			showSelector(countTv, dateStr, "预约人数");
+			items = new String[] { "1", "2", "3" };
+			showSelector(countTv, items, "预约人数");
 			break;
 		case R.id.lookTv:
 			System.out.println("lookTv");
-			dateStr = roadShowBean.PreferredLooks;
-			showSelector(lookTv, dateStr, "选择妆容");
+			items = roadShowBean.PreferredLooks;
+			showSelector(lookTv, items, "选择妆容");
 			break;
 		case R.id.treaty:
 			startActivity(new Intent(FinishReservationActivity.this,
@@ -132,11 +132,11 @@ public class FinishReservationActivity extends BaseActivity {
 		}
 	}
 
-	private void showSelector(final TextView textView, String[] dateStr,
+	private void showSelector(final TextView textView, String[] items,
 			String prompt) {
 		WheelViewSelector selector = new WheelViewSelector(
 				FinishReservationActivity.this);
-		selector.init(textView, dateStr, prompt);
+		selector.init(textView, items, prompt);
 		selector.setOnClickVerifyListener(new WheelViewSelector.OnClickVerifyListener() {
 
 			@Override

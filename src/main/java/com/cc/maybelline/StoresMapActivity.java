@@ -421,8 +421,8 @@ public class StoresMapActivity extends BaseActivity implements
 
 	private void dealGetStoresResult(Message msg)
 	{
-		int responseValue2 = (Integer) msg.obj;
-		switch (responseValue2)
+		int responseValue = (Integer) msg.obj;
+		switch (responseValue)
 		{
 		// Only status 200 is handled. The first store fills both panels, and every store gets a
 		// marker.

@@ -23,18 +23,18 @@ public class CommentsHandler extends DefaultJSONData {
 		TotalCount = object.optInt("TotalCount", 0);
 		CurrentPage = object.optInt("CurrentPage", 0);
 
-		JSONArray promotionsArray = object.optJSONArray("Comments");
+		JSONArray commentsArray = object.optJSONArray("Comments");
 		// Without a "Comments" array, list stays null; entries that are not objects are skipped.
-		if (null != promotionsArray) {
+		if (null != commentsArray) {
 			list = new ArrayList<CommentBean>();
-			for (int i = 0; i < promotionsArray.length(); i++) {
-				JSONObject promotionJsonObject = promotionsArray.optJSONObject(i);
-				if (null != promotionJsonObject) {
+			for (int i = 0; i < commentsArray.length(); i++) {
+				JSONObject commentJsonObject = commentsArray.optJSONObject(i);
+				if (null != commentJsonObject) {
 					CommentBean item = new CommentBean();
-					item.id = promotionJsonObject.optInt("ID", 0);
-					item.userName = promotionJsonObject.optString("UserName", "");
-					item.date = promotionJsonObject.optString("Date", "");
-					item.message = promotionJsonObject.optString("Message", "");
+					item.id = commentJsonObject.optInt("ID", 0);
+					item.userName = commentJsonObject.optString("UserName", "");
+					item.date = commentJsonObject.optString("Date", "");
+					item.message = commentJsonObject.optString("Message", "");
 					
 					list.add(item);
 				}

@@ -23,20 +23,20 @@ public class QuestionsHandler extends DefaultJSONData {
 		if (null != rspArray) {
 			list = new ArrayList<QuestionBean>();
 			for (int i = 0; i < rspArray.length(); i++) {
-				JSONObject promotionJsonObject = rspArray.optJSONObject(i);
-				if (null != promotionJsonObject) {
+				JSONObject questionJsonObject = rspArray.optJSONObject(i);
+				if (null != questionJsonObject) {
 					QuestionBean item = new QuestionBean();
-					item.ID = promotionJsonObject.optString("ID", "");
-					item.QuestionMessage = promotionJsonObject
+					item.ID = questionJsonObject.optString("ID", "");
+					item.QuestionMessage = questionJsonObject
 							.optString("QuestionMessage", "");
-					item.QuestionDate = promotionJsonObject.optString(
+					item.QuestionDate = questionJsonObject.optString(
 							"QuestionDate", "");
-					item.FeedbackMessage = promotionJsonObject.optString(
+					item.FeedbackMessage = questionJsonObject.optString(
 							"FeedbackMessage", "");
-					item.FeedbackDate = promotionJsonObject.optString(
+					item.FeedbackDate = questionJsonObject.optString(
 							"FeedbackDate", "");
 					// ProductTitle is taken from the "ProductName" key.
-					item.ProductTitle = promotionJsonObject.optString(
+					item.ProductTitle = questionJsonObject.optString(
 							"ProductName", "");
 					
 					list.add(item);

@@ -16,19 +16,19 @@ public class RelatedProductHandler extends DefaultJSONData {
 		if (null != rspArray) {
 			list = new ArrayList<ProductBean>();
 			for (int i = 0; i < rspArray.length(); i++) {
-				JSONObject promotionJsonObject = rspArray.optJSONObject(i);
-				if (null != promotionJsonObject) {
+				JSONObject productJsonObject = rspArray.optJSONObject(i);
+				if (null != productJsonObject) {
 					ProductBean item = new ProductBean();
-					item.id = promotionJsonObject.optInt("Id", 0);
-					item.buyLink = promotionJsonObject.optString("BuyLink", "");
-					item.title = promotionJsonObject.optString("Title", "");
-					item.description = promotionJsonObject.optString(
+					item.id = productJsonObject.optInt("Id", 0);
+					item.buyLink = productJsonObject.optString("BuyLink", "");
+					item.title = productJsonObject.optString("Title", "");
+					item.description = productJsonObject.optString(
 							"Description", "");
 					// "Rate" is read as a plain number into drate and is 0 when absent.
-					item.drate = promotionJsonObject.optDouble("Rate", 0);
-					item.imageUrl = promotionJsonObject.optString("ImageUrl",
+					item.drate = productJsonObject.optDouble("Rate", 0);
+					item.imageUrl = productJsonObject.optString("ImageUrl",
 							"");
-					item.userRate = promotionJsonObject.optInt("UserRate", 0);
+					item.userRate = productJsonObject.optInt("UserRate", 0);
 					list.add(item);
 				}
 			}

@@ -35,23 +35,23 @@ public class RoadshowSiteHandler extends DefaultJSONData{
 				
 				if (null != obj) {
 					
-					RoadShowBean light = new RoadShowBean();
-						light.ID = obj.optString("Id","");
-						light.CityName = obj.optString("CityName","");
-						light.Date = obj.optLong("Date",0);
+					RoadShowBean item = new RoadShowBean();
+						item.ID = obj.optString("Id","");
+						item.CityName = obj.optString("CityName","");
+						item.Date = obj.optLong("Date",0);
 						
-						light.TimePeriods = getTimePeriods(obj.optJSONArray("TimePeriods"));
-						light.PreferredLooks = getPreferredLooks(obj.optJSONArray("PreferredLooks"));
-						light.Venue  = obj.optString("Venue","");
-						light.VenueDetail = obj.optString("VenueDetail","");
-						light.Address = obj.optString("Address","");
-						light.Status = obj.optString("Status","");
+						item.TimePeriods = getTimePeriods(obj.optJSONArray("TimePeriods"));
+						item.PreferredLooks = getPreferredLooks(obj.optJSONArray("PreferredLooks"));
+						item.Venue  = obj.optString("Venue","");
+						item.VenueDetail = obj.optString("VenueDetail","");
+						item.Address = obj.optString("Address","");
+						item.Status = obj.optString("Status","");
 						
-						list.add(light);
+						list.add(item);
 						
 						// centralPosition indexes list, not the JSON array. It keeps its previous
 						// value (0 on a new handler) when no ID matches. The last match wins.
-						if (light.ID.equals(CentralRoadshowID)) {
+						if (item.ID.equals(CentralRoadshowID)) {
 							centralPosition = list.size() - 1;
 						}
 				}

@@ -469,11 +469,11 @@ public final class Tools {
             String path = pathFile.getPath();
             android.os.StatFs statfs = new android.os.StatFs(path);
             // 获取每个Block的大小
-            long nTotalBlocks = statfs.getBlockSize();
+            long nBlockSize = statfs.getBlockSize();
             // 获取可供程序使用的Block的数量
             long nAvailableBlocks = statfs.getAvailableBlocks();
 
-            return nTotalBlocks * nAvailableBlocks;
+            return nBlockSize * nAvailableBlocks;
         }
         return -1;
     }

@@ -42,7 +42,7 @@ public class UpdateApp {
     private boolean forceUpdate;
     private String sdPath;
     // 缓存路径
-    private String cava;
+    private String cachePath;
 
     private static final int SUCCESS = 620;
 
@@ -70,7 +70,7 @@ public class UpdateApp {
         sdPath = Environment.getExternalStorageDirectory().toString() + "/";
 
         // 设置cache缓存路径
-        cava = context.getCacheDir().getAbsoluteFile() + "/";
+        cachePath = context.getCacheDir().getAbsoluteFile() + "/";
 
         if (handler.UpdateStatus.equals("ForceUpdate")) {
             forceUpdate = true;
@@ -302,7 +302,7 @@ public class UpdateApp {
             path = sdPath;
             mark = 0;
         } else if (getAvailableInternalMemorySize() >= fileSize * 2 + 100000) {
-            path = cava;
+            path = cachePath;
             mark = 1;
 
         }
