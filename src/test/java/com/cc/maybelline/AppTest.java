@@ -28,7 +28,7 @@ import java.net.Socket;
 import java.util.concurrent.Callable;
 
 /**
- * Base of the job tests: the screens run in Robolectric against the backend stand-in (stubs/server),
+ * Base of the tests: the screens run in Robolectric against the backend stand-in (stubs/server),
  * which `mvn test` starts; the hosts setting points every host the code names at it.
  */
 @RunWith(RobolectricTestRunner.class)

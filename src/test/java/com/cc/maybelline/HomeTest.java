@@ -40,7 +40,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * The home job: the launcher opens the recommended looks from the backend, likes, the badge of new
+ * The home screen: the launcher opens the recommended looks from the backend, likes, the badge of new
  * looks, the 401 path, the left menu, and the update download.
  */
 public class HomeTest extends AppTest {

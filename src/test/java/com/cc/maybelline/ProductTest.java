@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * The product job: the product page by id or by a scanned barcode, its comments, tabs, rating and questions.
+ * The product page by id or by a scanned barcode, its comments, tabs, rating and questions.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductTest extends AppTest {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.cc.maybelline.bean.CityBean;
 import com.cc.maybelline.bean.RoadShowBean;
+import com.cc.maybelline.view.SideBar;
 
 import cn.sharesdk.framework.Platform;
 
@@ -174,7 +175,7 @@ public class RoadshowTest extends AppTest {
 		AdapterView<?> cities = query.findViewById(R.id.listview);
 		waitUntil(() -> cities.getAdapter() != null);
 		View bar = query.findViewById(R.id.sideBar);
-		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 18.5f / 27, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 18.5f / SideBar.LETTERS.length, 0));
 		assertEquals("上海", ((CityBean) cities.getSelectedItem()).Name);
 
 		type(query, R.id.searchEt, "shang");

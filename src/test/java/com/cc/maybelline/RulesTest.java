@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * The rules the jobs rest on: the city list, pinyin, input checks, bean equality, title format.
+ * The rules the screens rest on: the city list, pinyin, input checks, bean equality, title format.
  */
 public class RulesTest extends AppTest {
 
